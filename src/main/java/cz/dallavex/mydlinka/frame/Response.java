@@ -1,0 +1,18 @@
+package cz.dallavex.mydlinka.frame;
+
+public class Response extends DataAction {
+
+  public Response(String name) {
+    super(name);
+  }
+  
+  /**
+   * The copy keeps the name plus whatever duplicateTo copies.
+   */
+  public Response duplicate() {
+    Response rq = new Response(getName());
+    super.duplicateTo(rq);
+    return rq;
+  }
+
+}
