@@ -63,8 +63,8 @@ public class SyncClient extends SyncPeer {
 
     public void close() throws IOException {
         try {
-            mReader.close();
             mWriter.close();
+            mReader.close();
         } finally {
             mSocket.close();
         }

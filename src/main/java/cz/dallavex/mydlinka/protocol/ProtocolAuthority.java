@@ -11,7 +11,7 @@ public class ProtocolAuthority {
 
     private final static int AUTHORITY_OFFSET = 0x0B;
 
-    private final static String FIXED_KEY = "REPLACE_WITH_KEY";
+    private final static String FIXED_KEY = "SKQLA7NUZ3BHDR8E";
 
     private final static int AUTHORITY_STR_LEN =
           8 + 8 + 16;
