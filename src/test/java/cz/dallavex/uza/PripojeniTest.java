@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import cz.dallavex.skola.SkolniServer;
 import cz.dallavex.uza.app.DataModule;
@@ -45,12 +45,7 @@ public class PripojeniTest {
 		UzPripojitActivity activity = Robolectric.buildActivity(UzPripojitActivity.class).setup().get();
 		ConnectTaskFragment task = (ConnectTaskFragment) activity.getSupportFragmentManager().findFragmentByTag("retained_fragment");
 		task.startTask(new AccessPoint(InetAddress.getByName("127.0.0.1"), port, 0));
-		TextView info = (TextView) activity.findViewById(R.id.text_connect_info);
-		String working = activity.getString(R.string.connect_web_service);
-		for (int i = 0; i < 400 && (info.getText().length() == 0 || info.getText().toString().startsWith(working.substring(0, 5))); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
+		Aplikace.cekej(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		return activity;
 	}
 
