@@ -32,6 +32,7 @@ public class Skola {
 	private final Map<String, List<Map<String, String>>> mTabulky = new LinkedHashMap<>();
 	private final SkolniServer mServer;
 	private Clock mHodiny = Clock.systemDefaultZone();
+	private int mPosledniAbsence = 0;
 
 	Skola(File soubor, SkolniServer server) throws IOException {
 		mServer = server;
@@ -156,6 +157,42 @@ public class Skola {
 			case "CISELNIKY_PRUBEZNE":
 				if (rq.getParam("LOAD_KLAS_SKUPINY").asBool()) pridej(rsp.getDataSet("KLAS_SKUPINY"), tabulka("KLAS_SKUPINY"));
 				break;
+			case "DNES_VYUCUJI":
+			case "TRIDNI_KNIHA_PREHLED_DEN":
+				pridej(rsp.getDataSet("ZAZNAMY"), prehledDne(metoda, rq));
+				break;
+			case "TK_ZAZNAM":
+				pridej(rsp.getDataSet("ZAZNAMY"), vyber("ZAZNAMY", "PK_ZAZNAM", rq.getParam("PK").asInt()));
+				break;
+			case "TK_HISTORIE_PREDMET":
+				List<Map<String, String>> historie = vyber("ZAZNAMY", "PK_PREDMET", rq.getParam("PK_PREDMET").asInt());
+				historie.removeIf(z -> !stejnaTrida(z, cislo(rq, "PK_TRIDA"), cislo(rq, "PK_KLAS_SKUPINA")));
+				historie.sort((a, b) -> (b.get("DATUM") + b.get("PK_HODINA")).compareTo(a.get("DATUM") + a.get("PK_HODINA")));
+				pridej(rsp.getDataSet("ZAZNAMY"), historie);
+				break;
+			case "TK_ZAZNAM_UPRAVIT_LOAD":
+				upravitZaznam(prvni("ZAZNAMY", "PK_ZAZNAM", rq.getParam("PK_ZAZNAM").asInt()), rsp);
+				break;
+			case "TK_ZAZNAM_UPRAVIT_SAVE":
+				Map<String, String> z = prvni("ZAZNAMY", "PK_ZAZNAM", rq.getParam("PK_ZAZNAM").asInt());
+				if (z != null) {
+					for (String sloupec : new String[] { "PORADI", "TEMA", "POZNAMKA", "ZAPISNIK" }) {
+						z.put(sloupec, text(rq.getParam(sloupec)));
+					}
+				}
+				rsp.getParam("ZMENENO").setInt(z == null ? 0 : 1);
+				break;
+			case "TK_ABSENCE_ZACI_LIST":
+				absenceZaku(rq, rsp.getDataSet("ABSENCE"));
+				break;
+			case "TK_ABSENCE_UPRAVIT_LOAD":
+				Map<String, String> absence = prvni("ABSENCE", "PK_ZAZNAM", rq.getParam("PK_ZAZNAM").asInt());
+				vypln(rsp, absence == null ? Map.of() : absence);
+				pridej(rsp.getDataSet("DRUHY_ABSENCE"), tabulka("DRUHY_ABSENCE"));
+				break;
+			case "TK_ABSENCE_UPRAVIT_SAVE":
+				rsp.getParam("ZMENENO").setInt(ulozAbsence(rq));
+				break;
 			default:
 				return HealthCode.METHOD_NOT_IMPLEMENTED;
 		}
@@ -228,6 +265,106 @@ public class Skola {
 		}
 	}
 
+	/** The class of a class-book group (PK_SKUPINA). */
+	private int trida(int pkSkupina) {
+		return Integer.parseInt(prvni("TRIDY", "PK_SKUPINA", pkSkupina).get("PK_ZAZNAM"));
+	}
+
+	/** A record or lesson of the group if one is given (> 0), else of the class and no group. */
+	private static boolean stejnaTrida(Map<String, String> z, int pkTrida, int pkKlasSkupina) {
+		if (pkKlasSkupina > 0) return String.valueOf(pkKlasSkupina).equals(z.get("PK_KLAS_SKUPINA"));
+		return String.valueOf(pkTrida).equals(z.get("PK_TRIDA")) && z.get("PK_KLAS_SKUPINA") == null;
+	}
+
+	/** Records of a day: the teacher's lessons, or the lessons of a class (of a group, or one record). */
+	private List<Map<String, String>> prehledDne(String metoda, Request rq) throws MethodParamException {
+		java.util.Date datum = rq.getParam("DATUM").asDate();
+		LocalDate den = datum == null ? dnes() : LocalDate.parse(datum.toString());
+		List<Map<String, String>> hodiny = vyber("ROZVRH", "DEN", den.getDayOfWeek().getValue());
+		if ("DNES_VYUCUJI".equals(metoda)) {
+			hodiny.removeIf(h -> !String.valueOf(cislo(rq, "PK_UCITEL")).equals(h.get("PK_UCITEL")));
+		}
+		else {
+			int pkTrida = cislo(rq, "PK_TRIDA") > 0 ? cislo(rq, "PK_TRIDA") : trida(cislo(rq, "PK_SKUPINA"));
+			int pkKlasSkupina = cislo(rq, "PK_KLAS_SKUPINA");
+			hodiny.removeIf(h -> !String.valueOf(pkTrida).equals(h.get("PK_TRIDA"))
+					|| (pkKlasSkupina > 0 && !String.valueOf(pkKlasSkupina).equals(h.get("PK_KLAS_SKUPINA"))));
+		}
+		List<Map<String, String>> zaznamy = new ArrayList<>();
+		for (Map<String, String> hodina : hodiny) {
+			Map<String, String> z = zaznam(den, hodina);
+			if (cislo(rq, "PK_ZAZNAM") <= 0 || z.get("PK_ZAZNAM").equals(String.valueOf(cislo(rq, "PK_ZAZNAM")))) zaznamy.add(z);
+		}
+		zaznamy.sort((a, b) -> Integer.parseInt(a.get("PK_HODINA")) - Integer.parseInt(b.get("PK_HODINA")));
+		return zaznamy;
+	}
+
+	/** The record to edit, its next number and the topics already taught in its subject. */
+	private void upravitZaznam(Map<String, String> z, Response rsp) throws MethodParamException {
+		vypln(rsp, z);
+		int poradi = 0;
+		for (Map<String, String> jiny : vyber("ZAZNAMY", "PK_PREDMET", z.get("PK_PREDMET"))) {
+			if (!stejnaTrida(jiny, Integer.parseInt(z.get("PK_TRIDA")), z.get("PK_KLAS_SKUPINA") == null ? 0 : Integer.parseInt(z.get("PK_KLAS_SKUPINA")))) continue;
+			if (jiny.get("PORADI") != null) poradi = Math.max(poradi, Integer.parseInt(jiny.get("PORADI")));
+			if (jiny != z && jiny.get("TEMA") != null) vypln(rsp.getDataSet("TEMATA_ODUCENA").addRow(), jiny);
+		}
+		rsp.getParam("PORADI_NAVRH").setInt(poradi + 1);
+	}
+
+	/** Pupils of the lesson's class or group, each with the absence in that lesson. */
+	private void absenceZaku(Request rq, DataSet ds) throws MethodParamException {
+		int pkKlasSkupina = cislo(rq, "PK_KLAS_SKUPINA");
+		List<Map<String, String>> zaci = pkKlasSkupina > 0 ? vyber("ZACI", "PK_KLAS_SKUPINA", pkKlasSkupina)
+				: vyber("ZACI", "PK_TRIDA", cislo(rq, "PK_TRIDA") > 0 ? cislo(rq, "PK_TRIDA") : trida(cislo(rq, "PK_SKUPINA")));
+		for (Map<String, String> zak : zaci) {
+			Map<String, String> r = new LinkedHashMap<>(zak);
+			r.put("PK_ZAK", zak.get("PK_ZAZNAM"));
+			r.put("PK_ZAZNAM", null);
+			r.put("PK_DRUH", "0");
+			Map<String, String> absence = prvni("ABSENCE", "DATUM", text(rq.getParam("DATUM")), "PK_HODINA", cislo(rq, "PK_HODINA"), "PK_ZAK", zak.get("PK_ZAZNAM"));
+			if (absence != null) {
+				r.putAll(absence);
+				Map<String, String> druh = prvni("DRUHY_ABSENCE", "PK_DRUH", absence.get("PK_DRUH"));
+				r.put("ZKRATKA", druh.get("ZKRATKA"));
+				r.put("NAZEV", druh.get("NAZEV"));
+			}
+			vypln(ds.addRow(), r);
+		}
+	}
+
+	/** Inserts, updates and deletes absences; the count of changed rows. */
+	private int ulozAbsence(Request rq) throws MethodParamException {
+		int zmeneno = 0;
+		for (DataHolder r : rq.getDataSet("ABSENCE_PRIDAT")) {
+			if (r.getParam("PK_DRUH").asInt() <= 0) continue;
+			Map<String, String> absence = new LinkedHashMap<>();
+			for (MethodParam p : r.getParamList()) absence.put(p.getName(), text(p));
+			absence.put("PK_ZAZNAM", String.valueOf(++mPosledniAbsence));
+			tabulka("ABSENCE").add(absence);
+			zmeneno++;
+		}
+		for (DataHolder r : rq.getDataSet("ABSENCE_UPRAVIT")) {
+			Map<String, String> absence = prvni("ABSENCE", "PK_ZAZNAM", r.getParam("PK_ZAZNAM").asInt());
+			if (absence == null) continue;
+			absence.put("PK_DRUH", text(r.getParam("PK_DRUH")));
+			absence.put("DUVOD", text(r.getParam("DUVOD")));
+			zmeneno++;
+		}
+		for (DataHolder r : rq.getDataSet("ABSENCE_SMAZAT")) {
+			if (tabulka("ABSENCE").removeAll(vyber("ABSENCE", "PK_ZAZNAM", r.getParam("PK_ZAZNAM").asInt()))) zmeneno++;
+		}
+		return zmeneno;
+	}
+
+	private static int cislo(Request rq, String param) {
+		try {
+			return rq.getParam(param).asInt();
+		}
+		catch (MethodParamException e) {
+			return 0;
+		}
+	}
+
 	/** The class-book record of a timetable lesson on a day, made when first asked for. */
 	Map<String, String> zaznam(LocalDate datum, Map<String, String> hodina) {
 		for (Map<String, String> z : vyber("ZAZNAMY", "DATUM", datum, "PK_HODINA", hodina.get("PK_HODINA"), "PK_TRIDA", hodina.get("PK_TRIDA"))) {
@@ -235,6 +372,7 @@ public class Skola {
 		}
 		Map<String, String> z = tridniKniha(hodina);
 		z.put("PK_ZAZNAM", String.valueOf(tabulka("ZAZNAMY").size() + 1));
+		z.put("PK", z.get("PK_ZAZNAM"));
 		z.put("PK_KLAS_SKUPINA", hodina.get("PK_KLAS_SKUPINA"));
 		z.put("DATUM", datum.toString());
 		z.put("VYUKA", "0");

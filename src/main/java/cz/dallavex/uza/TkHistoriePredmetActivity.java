@@ -12,7 +12,6 @@ import cz.dallavex.uza.logic.UzaActivity;
 import cz.dallavex.uza.model.RozcTkModel;
 import cz.dallavex.uza.model.TkHistoriePredmetModel;
 
-import java.util.Date;
 
 /**
  * Shows a subject's record history, opening single records read-only.
@@ -120,8 +119,7 @@ public class TkHistoriePredmetActivity
 		RozcTkModel rozcTkModel = new RozcTkModel();
 
 		rozcTkModel.isDnesVyucuji = false;
-		// getLong returns 0 when the key is absent.
-		rozcTkModel.datum = new Date(getIntent().getExtras().getLong("cz.dallavex.datum"));
+		rozcTkModel.datum = model.datum;
 		rozcTkModel.pkZaznam = model.pk;
 		rozcTkModel.pkHodina = model.pkHodina;
 		rozcTkModel.predmet.pk = model.pkPredmet;

@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cz.dallavex.skola.SkolniServer;
 import cz.dallavex.uza.app.DataModule;
+import cz.dallavex.uza.service.WebService;
 import cz.dallavex.versioning.SemanticVersion;
 
 /**
@@ -41,6 +49,37 @@ public class Aplikace {
 	public static Intent dalsi(Activity activity) throws InterruptedException {
 		cekej(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Plays the host's part for WebService: runs each intent started for it, then the main looper. */
+	public static void sluzba() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildIntentService(WebService.class, intent).create().handleIntent();
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The texts of a list's rows as shown, each row's text views joined by " | ". */
+	public static List<String> radky(android.widget.AbsListView list) {
+		ShadowLooper.idleMainLooper();
+		List<String> radky = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			radky.add(texty(list.getAdapter().getView(i, null, list)));
+		}
+		return radky;
+	}
+
+	private static String texty(View view) {
+		if (view instanceof TextView) return ((TextView) view).getText().toString();
+		List<String> texty = new ArrayList<>();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String t = texty(((ViewGroup) view).getChildAt(i));
+				if (!t.isEmpty()) texty.add(t);
+			}
+		}
+		return String.join(" | ", texty);
 	}
 
 	public static <T extends Activity> T spust(Class<T> trida, Intent intent) {

@@ -1,0 +1,212 @@
+package cz.dallavex.uza;
+
+import static cz.dallavex.uza.Aplikace.dalsi;
+import static cz.dallavex.uza.Aplikace.radky;
+import static cz.dallavex.uza.Aplikace.sluzba;
+import static cz.dallavex.uza.Aplikace.spust;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Date;
+import java.util.List;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cz.dallavex.skola.SkolniServer;
+import cz.dallavex.uza.app.Extras;
+import cz.dallavex.uza.fragment.TkAbsenceFragment;
+import cz.dallavex.uza.fragment.TkZaznamFragment;
+import cz.dallavex.uza.model.RozcTkModel;
+
+/** The class book against the stand-in school server, logged in as Nováková, on a Monday. */
+@RunWith(RobolectricTestRunner.class)
+public class TridniKnihaTest {
+	private static final LocalDate PONDELI = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+	private SkolniServer server;
+	private UzRozcestnikActivity rozcestnik;
+
+	@Before
+	public void start() throws Exception {
+		server = Aplikace.server();
+		rozcestnik = Aplikace.prihlas(server, "novakova", "jablko");
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.close();
+	}
+
+	/** Taps a home tile; the screen it opens is shown on the Monday instead of today. */
+	private Intent dlazdice(String titul) throws Exception {
+		GridView grid = (GridView) rozcestnik.findViewById(R.id.grid_guidepoint);
+		int pozice = 0;
+		while (!radky(grid).get(pozice).startsWith(titul)) pozice++;
+		grid.performItemClick(grid.getAdapter().getView(pozice, null, grid), pozice, pozice);
+		Intent intent = dalsi(rozcestnik);
+		RozcTkModel model = intent.getParcelableExtra(Extras.ROZC_TK_MODEL);
+		assertEquals(LocalDate.now().toString(), new java.sql.Date(model.datum.getTime()).toString());
+		model.datum = Date.from(PONDELI.atStartOfDay(ZoneId.systemDefault()).toInstant());
+		intent.putExtra(Extras.ROZC_TK_MODEL, model);
+		return intent;
+	}
+
+	private static ListView seznam(FragmentActivity activity, Class<?> fragment) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment.isInstance(f)) return ((ListFragment) f).getListView();
+		}
+		throw new AssertionError("no " + fragment.getSimpleName());
+	}
+
+	/** Opens the row of a list that starts with the text. */
+	private static Intent otevri(FragmentActivity activity, ListView list, String radek) throws Exception {
+		List<String> r = radky(list);
+		int pozice = 0;
+		while (!r.get(pozice).startsWith(radek)) pozice++;
+		list.performItemClick(list.getAdapter().getView(pozice, null, list), pozice, pozice);
+		return dalsi(activity);
+	}
+
+	private static TkZaznamActivity zaznam(Intent intent) {
+		TkZaznamActivity activity = spust(TkZaznamActivity.class, intent);
+		sluzba();
+		return activity;
+	}
+
+	@Test
+	public void todayITeachListsLessonsAndOpensRecord() throws Exception {
+		TkPrehledDenActivity den = spust(TkPrehledDenActivity.class, dlazdice("Dnes vyučuji"));
+		sluzba();
+		ListView list = seznam(den, cz.dallavex.uza.fragment.TkPrehledDenFragment.class);
+		assertEquals(List.of("1. | 8:00 – 8:45", "Matematika | Běžná výuka | 6.A | Celá třída | Mgr. Jana Nováková",
+				"2. | 8:55 – 9:40", "Matematika | Běžná výuka | 7.B | Celá třída | Mgr. Jana Nováková",
+				"3. | 10:00 – 10:45", "Anglický jazyk | Běžná výuka | 6.A | AJ1 | Mgr. Jana Nováková",
+				"4. | 10:55 – 11:40", "Bez zápisu", "5. | 11:50 – 12:35", "Bez zápisu"), radky(list));
+
+		TkZaznamActivity zaznam = zaznam(otevri(den, list, "Anglický jazyk"));
+		assertTrue(radky(seznam(zaznam, TkZaznamFragment.class)).contains("Předmět | Anglický jazyk"));
+	}
+
+	@Test
+	public void recordShowsEntryAndPupilsAbsences() throws Exception {
+		TkPrehledDenActivity den = spust(TkPrehledDenActivity.class, dlazdice("Třídní kniha 6.A"));
+		sluzba();
+		TkZaznamActivity zaznam = zaznam(otevri(den, seznam(den, cz.dallavex.uza.fragment.TkPrehledDenFragment.class), "Český jazyk"));
+		assertEquals(List.of("Předmět | Český jazyk", "Pořadí", "Třída | 6.A", "Téma", "Výuka | Běžná výuka", "Učitel | Mgr. Petr Dvořák",
+				"Poznámka", "Zápisník"), radky(seznam(zaznam, TkZaznamFragment.class)));
+		assertEquals(List.of("1 | Adam Beneš", "2 | Barbora Černá", "3 | David Horák", "4 | Eliška Kučerová"), radky(seznam(zaznam, TkAbsenceFragment.class)));
+	}
+
+	/** Opens the Monday's record of the lesson in the class book of 6.A. */
+	private TkZaznamActivity zaznam6A(String predmet) throws Exception {
+		TkPrehledDenActivity den = spust(TkPrehledDenActivity.class, dlazdice("Třídní kniha 6.A"));
+		sluzba();
+		return zaznam(otevri(den, seznam(den, cz.dallavex.uza.fragment.TkPrehledDenFragment.class), predmet));
+	}
+
+	@Test
+	public void editedRecordIsSavedAndShownAgain() throws Exception {
+		TkZaznamActivity zaznam = zaznam6A("Matematika");
+		shadowOf(zaznam).clickMenuItem(R.id.action_upravit);
+		Intent upravit = dalsi(zaznam);
+		TkZaznamUpravitActivity editor = spust(TkZaznamUpravitActivity.class, upravit);
+		sluzba();
+		assertEquals("1", ((EditText) editor.findViewById(R.id.edit_poradi)).getHint().toString());
+		((EditText) editor.findViewById(R.id.edit_poradi)).setText("7");
+		((EditText) editor.findViewById(R.id.edit_tema)).setText("Zlomky – sčítání");
+		((EditText) editor.findViewById(R.id.edit_poznamka)).setText("Písemka příště");
+		((EditText) editor.findViewById(R.id.edit_doplnujici_info)).setText("Přinést kružítka");
+		shadowOf(editor).clickMenuItem(R.id.action_olakala);
+		sluzba();
+		assertTrue(editor.isFinishing());
+
+		TkZaznamActivity znovu = zaznam(zaznam.getIntent());
+		assertEquals(List.of("Předmět | Matematika", "Pořadí | 7", "Třída | 6.A", "Téma | Zlomky – sčítání", "Výuka | Běžná výuka",
+				"Učitel | Mgr. Jana Nováková", "Poznámka | Písemka příště", "Zápisník | Přinést kružítka"), radky(seznam(znovu, TkZaznamFragment.class)));
+	}
+
+	@Test
+	public void absencesAreMarkedTogetherEditedAndRemoved() throws Exception {
+		TkZaznamActivity zaznam = zaznam6A("Matematika");
+		((ViewPager) zaznam.findViewById(R.id.pager)).setCurrentItem(1);
+		ListView absence = seznam(zaznam, TkAbsenceFragment.class);
+		shadowOf(zaznam).clickMenuItem(R.id.action_vybrat_vice);
+		for (int pozice : new int[] { 1, 3 }) {
+			absence.performItemClick(null, pozice, pozice);
+		}
+		ShadowLooper.idleMainLooper();
+		zaznam.getWindow().getDecorView().findViewById(R.id.action_done).performClick();
+		ShadowLooper.idleMainLooper();
+		// the kinds: the neutral one first, then Omluvená, Neomluvená, ...
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		sluzba();
+		assertEquals(List.of("1 | Adam Beneš", "2 | Barbora Černá | Neomluvená", "3 | David Horák", "4 | Eliška Kučerová | Neomluvená"), radky(absence));
+
+		// one pupil's absence: excused, with a reason
+		TkAbsenceUpravitActivity editor = spust(TkAbsenceUpravitActivity.class, otevri(zaznam, absence, "2 | Barbora"));
+		sluzba();
+		((Spinner) editor.findViewById(R.id.spin_druh_absence)).setSelection(1);
+		((EditText) editor.findViewById(R.id.edit_duvod_absence)).setText("Lékař");
+		shadowOf(editor).clickMenuItem(R.id.action_olakala);
+		sluzba();
+		assertTrue(editor.isFinishing());
+		// and the other one removed
+		editor = spust(TkAbsenceUpravitActivity.class, otevri(zaznam, absence, "4 | Eliška"));
+		sluzba();
+		((Spinner) editor.findViewById(R.id.spin_druh_absence)).setSelection(0);
+		shadowOf(editor).clickMenuItem(R.id.action_olakala);
+		sluzba();
+
+		TkZaznamActivity znovu = zaznam(zaznam.getIntent());
+		assertEquals(List.of("1 | Adam Beneš", "2 | Barbora Černá | Omluvená | Lékař", "3 | David Horák", "4 | Eliška Kučerová"),
+				radky(seznam(znovu, TkAbsenceFragment.class)));
+	}
+
+	@Test
+	public void subjectHistoryOpensRecordOnItsOwnDay() throws Exception {
+		TkZaznamActivity tento = zaznam6A("Matematika");
+		// the Monday before: its record exists once the class book showed that day
+		LocalDate minule = PONDELI.minusWeeks(1);
+		Intent intent = dlazdice("Třídní kniha 6.A");
+		RozcTkModel model = intent.getParcelableExtra(Extras.ROZC_TK_MODEL);
+		model.datum = Date.from(minule.atStartOfDay(ZoneId.systemDefault()).toInstant());
+		intent.putExtra(Extras.ROZC_TK_MODEL, model);
+		spust(TkPrehledDenActivity.class, intent);
+		sluzba();
+
+		shadowOf(tento).clickMenuItem(R.id.action_historie);
+		TkHistoriePredmetActivity historie = spust(TkHistoriePredmetActivity.class, dalsi(tento));
+		sluzba();
+		ListView list = seznam(historie, cz.dallavex.uza.fragment.TkHistoriePredmetFragment.class);
+		List<String> r = radky(list);
+		assertEquals(r.toString(), 2, r.size());
+		String datumMinule = java.text.DateFormat.getDateInstance().format(model.datum);
+		assertTrue(r.get(1), r.get(1).contains(datumMinule));
+
+		TkZaznamActivity stary = zaznam(otevri(historie, list, r.get(1)));
+		assertEquals(tento.getString(R.string.tk_activity_subtitle, tento.getString(R.string.tk_cela_trida), datumMinule),
+				stary.getSupportActionBar().getSubtitle());
+		assertTrue(radky(seznam(stary, TkZaznamFragment.class)).contains("Předmět | Matematika"));
+	}
+}
