@@ -193,6 +193,41 @@ public class Skola {
 			case "TK_ABSENCE_UPRAVIT_SAVE":
 				rsp.getParam("ZMENENO").setInt(ulozAbsence(rq));
 				break;
+			case "SEZNAM_SLOUPCU":
+				int pkTrida = cislo(rq, "PK_TRIDA");
+				List<Map<String, String>> sloupce = vyber("SLOUPCE", "PK_PREDMET", cislo(rq, "PK_PREDMET"), pkTrida > 0 ? "PK_TRIDA" : "PK_KLAS_SKUPINA", Math.abs(pkTrida));
+				sloupce.sort((a, b) -> Integer.parseInt(a.get("PORADI")) - Integer.parseInt(b.get("PORADI")));
+				for (Map<String, String> sloupec : sloupce) vypln(rsp.getDataSet("SLOUPCE").addRow(), sloupec(sloupec));
+				break;
+			case "INFORMACE_SLOUPEC":
+				vypln(rsp, sloupec(prvni("SLOUPCE", "PK_ZAZNAM", cislo(rq, "PK_ZAZNAM"))));
+				break;
+			case "SEZNAM_ZAKU":
+				pkTrida = cislo(rq, "PK_TRIDA");
+				pridej(rsp.getDataSet("ZACI"), vyber("ZACI", pkTrida > 0 ? "PK_TRIDA" : "PK_KLAS_SKUPINA", Math.abs(pkTrida)));
+				break;
+			case "SEZNAM_ZNAMEK":
+				for (DataHolder zak : rq.getDataSet("ZACI")) {
+					Map<String, String> znamka = prvni("ZNAMKY", "PK_SLOUPEC", cislo(rq, "PK_SLOUPEC"), "PK_ZAK", zak.getParam("PK_ZAK").asInt());
+					if (znamka != null) vypln(rsp.getDataSet("ZACI").addRow(), znamka);
+				}
+				break;
+			case "KLASIFIKACE_UPRAVA":
+				rsp.getParam("ZMENENO").setInt(upravitZnamku(rq));
+				break;
+			case "KLAS_SLOUPEC_PRIDAT_LOAD":
+				int poradi = 0;
+				for (Map<String, String> sloupec : sloupceTridy(rq)) poradi = Math.max(poradi, Integer.parseInt(sloupec.get("PORADI")));
+				rsp.getParam("PORADI").setInt(poradi + 1);
+				pridej(rsp.getDataSet("TYPY_ZKOUSENI"), tabulka("TYPY_ZKOUSENI"));
+				break;
+			case "KLAS_SLOUPEC_PRIDAT_SAVE":
+				Map<String, String> sloupec = new LinkedHashMap<>();
+				for (MethodParam p : rq.getParamList()) sloupec.put(p.getName(), text(p));
+				sloupec.put("PK_ZAZNAM", String.valueOf(tabulka("SLOUPCE").size() + 1));
+				tabulka("SLOUPCE").add(sloupec);
+				rsp.getParam("ZMENENO").setInt(1);
+				break;
 			default:
 				return HealthCode.METHOD_NOT_IMPLEMENTED;
 		}
@@ -354,6 +389,35 @@ public class Skola {
 			if (tabulka("ABSENCE").removeAll(vyber("ABSENCE", "PK_ZAZNAM", r.getParam("PK_ZAZNAM").asInt()))) zmeneno++;
 		}
 		return zmeneno;
+	}
+
+	/** A grading column with its exam type's name and weight. */
+	private Map<String, String> sloupec(Map<String, String> sloupec) {
+		Map<String, String> r = new LinkedHashMap<>(sloupec);
+		Map<String, String> typ = prvni("TYPY_ZKOUSENI", "PK_ZKOUSENI", sloupec.get("PK_ZKOUSENI"));
+		r.put("ZKOUSENI", typ.get("POPIS"));
+		r.put("VAHA", typ.get("VAHA"));
+		return r;
+	}
+
+	/** Columns of the class (PK_TRIDA) or of the group (PK_KLAS_SKUPINA) in the subject. */
+	private List<Map<String, String>> sloupceTridy(Request rq) {
+		return cislo(rq, "PK_KLAS_SKUPINA") > 0 ? vyber("SLOUPCE", "PK_PREDMET", cislo(rq, "PK_PREDMET"), "PK_KLAS_SKUPINA", cislo(rq, "PK_KLAS_SKUPINA"))
+				: vyber("SLOUPCE", "PK_PREDMET", cislo(rq, "PK_PREDMET"), "PK_TRIDA", cislo(rq, "PK_TRIDA"));
+	}
+
+	/** Sets or changes one pupil's grade in a column; with all its fields null, deletes it. */
+	private int upravitZnamku(Request rq) throws MethodParamException {
+		List<Map<String, String>> stara = vyber("ZNAMKY", "PK_SLOUPEC", cislo(rq, "PK_SLOUPEC"), "PK_ZAK", cislo(rq, "PK_ZAK"));
+		boolean smazat = true;
+		for (String pole : new String[] { "PK_UCITEL", "PK_TRIDA", "PK_ZNAMKA", "PK_ZKOUSENI", "DATUM", "POZNAMKA" }) {
+			smazat &= rq.getParam(pole).isNull();
+		}
+		if (smazat) return tabulka("ZNAMKY").removeAll(stara) ? 1 : 0;
+		Map<String, String> znamka = stara.isEmpty() ? new LinkedHashMap<>() : stara.get(0);
+		for (MethodParam p : rq.getParamList()) znamka.put(p.getName(), text(p));
+		if (stara.isEmpty()) tabulka("ZNAMKY").add(znamka);
+		return 1;
 	}
 
 	private static int cislo(Request rq, String param) {
