@@ -31,7 +31,7 @@ public class Base64 {
 			encData.append(ENCODING_TABLE[b2]);
 			encData.append(ENCODING_TABLE[b3]);
 			encData.append(ENCODING_TABLE[b4]);
-			if (i % 16 == 0 && i > 0 && (i + 1 < trips || (i + 1 == trips && tail != 0))) {
+			if ((i + 1) % 16 == 0 && (i + 1 < trips || (i + 1 == trips && tail != 0))) {
 				encData.append(NEWLINE);
 			}
 		}

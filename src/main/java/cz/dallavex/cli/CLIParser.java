@@ -1,5 +1,6 @@
 package cz.dallavex.cli;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
@@ -12,7 +13,9 @@ import java.util.List;
  */
 public class CLIParser {
 	private List<Option>	model = null;
+	private List<Field>		fields = null;
 	private Argument		argument = null;
+	private Field			argumentField = null;
 	
 	private String			helpText = null;
 	private Object			target;
@@ -46,9 +49,59 @@ public class CLIParser {
 	
 	/**
 	 * Process command line and fill the model, aka assign values to class fields.
+	 * An option without value sets its field to true; one with value takes the next argument.
 	 */
-	protected void parseArgs() {
-		throw new RuntimeException("Unimplemented: CLIParser.parseArgs()");
+	protected void parseArgs() throws CLIException {
+		List<Option> found = new ArrayList<Option>();
+		boolean argumentFound = false;
+		for (int i = 0; i < args.length; i++) {
+			int index = -1;
+			for (int j = 0; j < model.size(); j++) {
+				if (model.get(j).name().equals(args[i]))
+					index = j;
+			}
+			if (index >= 0) {
+				Option option = model.get(index);
+				if (option.withValue() && i + 1 >= args.length)
+					throw new CLIException("Missing value of option " + option.name());
+				assign(fields.get(index), option.withValue() ? args[++i] : null);
+				found.add(option);
+			} else if (args[i].startsWith("-")) {
+				throw new CLIException("Unknown option " + args[i]);
+			} else if (argument == null || argumentFound) {
+				throw new CLIException("Unexpected argument " + args[i]);
+			} else {
+				assign(argumentField, args[i]);
+				argumentFound = true;
+			}
+		}
+		for (Option option : model) {
+			if (option.required() && !found.contains(option))
+				throw new CLIException("Missing required option " + option.name());
+		}
+	}
+	
+	/**
+	 * Assigns the value casted to the type of the field: String, File or boolean (a null value
+	 * of a flag means true).
+	 */
+	private void assign(Field field, String value) throws CLIException {
+		Class<?> type = field.getType();
+		Object casted;
+		if (type == boolean.class || type == Boolean.class)
+			casted = (value == null) ? Boolean.TRUE : Boolean.valueOf(value);
+		else if (type == File.class)
+			casted = new File(value);
+		else if (type == String.class)
+			casted = value;
+		else
+			throw new CLIException("Unsupported type " + type.getName() + " of field " + field.getName());
+		try {
+			field.setAccessible(true);
+			field.set(target, casted);
+		} catch (IllegalAccessException e) {
+			throw new CLIException("Cannot assign field " + field.getName(), e);
+		}
 	}
 	
 	/**
@@ -61,6 +114,7 @@ public class CLIParser {
 		// subclass options come before inherited ones. Order within one class is whatever
 		// reflection returns.
 		model = new ArrayList<Option>();
+		fields = new ArrayList<Field>();
 		Class clazz = target.getClass();
 		
 		while (clazz != null) {
@@ -70,6 +124,7 @@ public class CLIParser {
 					Option option = field.getAnnotation(Option.class);
 					if (option != null) {
 						model.add(option);
+						fields.add(field);
 					}
 					
 				} else if (field.isAnnotationPresent(Argument.class)) {
@@ -80,6 +135,7 @@ public class CLIParser {
 						if (this.argument != null)
 							throw new RuntimeException("Mutliple argument definition not allowed.");
 						this.argument = argument;
+						this.argumentField = field;
 					}
 				}
 			}

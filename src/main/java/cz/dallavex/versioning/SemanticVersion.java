@@ -203,10 +203,10 @@ public class SemanticVersion
 		// Like major, a negative minor or patch becomes 0. For example, (-1, 2, -5) gives 0.2.0.
 		this.mMinor = (minor < 0 ? 0 : minor);
 		this.mPatch = (patch >=0 ? patch : 0);
-		// Assume empty labels
-		mPreReleaseLabel = "";
-		// Both labels start empty; the label constructors overwrite them afterwards.
-		mBuildLabel = "";
+		// Assume no labels, as a parsed version without them has
+		mPreReleaseLabel = null;
+		// Both labels start null; the label constructors overwrite them afterwards.
+		mBuildLabel = null;
 	}
 	
 	/**
