@@ -117,6 +117,13 @@ public class Skola {
 		return v == null ? null : v.toString();
 	}
 
+	/** A row of the request's (or its dataset row's) params, in wire form. */
+	static Map<String, String> radek(DataHolder zdroj) {
+		Map<String, String> r = new LinkedHashMap<>();
+		for (MethodParam p : zdroj.getParamList()) r.put(p.getName(), text(p));
+		return r;
+	}
+
 	LocalDate dnes() {
 		return LocalDate.now(mHodiny);
 	}
@@ -222,8 +229,7 @@ public class Skola {
 				pridej(rsp.getDataSet("TYPY_ZKOUSENI"), tabulka("TYPY_ZKOUSENI"));
 				break;
 			case "KLAS_SLOUPEC_PRIDAT_SAVE":
-				Map<String, String> sloupec = new LinkedHashMap<>();
-				for (MethodParam p : rq.getParamList()) sloupec.put(p.getName(), text(p));
+				Map<String, String> sloupec = radek(rq);
 				sloupec.put("PK_ZAZNAM", String.valueOf(tabulka("SLOUPCE").size() + 1));
 				tabulka("SLOUPCE").add(sloupec);
 				rsp.getParam("ZMENENO").setInt(1);
@@ -372,8 +378,7 @@ public class Skola {
 		int zmeneno = 0;
 		for (DataHolder r : rq.getDataSet("ABSENCE_PRIDAT")) {
 			if (r.getParam("PK_DRUH").asInt() <= 0) continue;
-			Map<String, String> absence = new LinkedHashMap<>();
-			for (MethodParam p : r.getParamList()) absence.put(p.getName(), text(p));
+			Map<String, String> absence = radek(r);
 			absence.put("PK_ZAZNAM", String.valueOf(++mPosledniAbsence));
 			tabulka("ABSENCE").add(absence);
 			zmeneno++;
@@ -415,7 +420,7 @@ public class Skola {
 		}
 		if (smazat) return tabulka("ZNAMKY").removeAll(stara) ? 1 : 0;
 		Map<String, String> znamka = stara.isEmpty() ? new LinkedHashMap<>() : stara.get(0);
-		for (MethodParam p : rq.getParamList()) znamka.put(p.getName(), text(p));
+		znamka.putAll(radek(rq));
 		if (stara.isEmpty()) tabulka("ZNAMKY").add(znamka);
 		return 1;
 	}
