@@ -172,8 +172,10 @@ public class Skola {
 				pridej(rsp.getDataSet("ZAZNAMY"), vyber("ZAZNAMY", "PK_ZAZNAM", rq.getParam("PK").asInt()));
 				break;
 			case "TK_HISTORIE_PREDMET":
-				List<Map<String, String>> historie = vyber("ZAZNAMY", "PK_PREDMET", rq.getParam("PK_PREDMET").asInt());
-				historie.removeIf(z -> !stejnaTrida(z, cislo(rq, "PK_TRIDA"), cislo(rq, "PK_KLAS_SKUPINA")));
+				// asked by group, the group's records; by class, all the class's records, group lessons included
+				int pkKlasSkupina = cislo(rq, "PK_KLAS_SKUPINA");
+				List<Map<String, String>> historie = vyber("ZAZNAMY", "PK_PREDMET", rq.getParam("PK_PREDMET").asInt(),
+						pkKlasSkupina > 0 ? "PK_KLAS_SKUPINA" : "PK_TRIDA", pkKlasSkupina > 0 ? pkKlasSkupina : cislo(rq, "PK_TRIDA"));
 				historie.sort((a, b) -> (b.get("DATUM") + b.get("PK_HODINA")).compareTo(a.get("DATUM") + a.get("PK_HODINA")));
 				pridej(rsp.getDataSet("ZAZNAMY"), historie);
 				break;

@@ -184,24 +184,57 @@ public class TridniKnihaTest {
 	}
 
 	@Test
-	public void subjectHistoryOpensRecordOnItsOwnDay() throws Exception {
-		TkZaznamActivity tento = zaznam6A("Matematika");
-		// the Monday before: its record exists once the class book showed that day
-		LocalDate minule = PONDELI.minusWeeks(1);
+	public void absenceSavedWithTwoTapsIsStoredOnce() throws Exception {
+		TkZaznamActivity zaznam = zaznam6A("Matematika");
+		// Neomluvená with Uložit tapped twice, then the absence removed once
+		for (int druh : new int[] { 2, 0 }) {
+			TkAbsenceUpravitActivity editor = spust(TkAbsenceUpravitActivity.class, otevri(zaznam, seznam(zaznam, TkAbsenceFragment.class), "1 | Adam"));
+			sluzba();
+			((Spinner) editor.findViewById(R.id.spin_druh_absence)).setSelection(druh);
+			shadowOf(editor).clickMenuItem(R.id.action_olakala);
+			shadowOf(editor).clickMenuItem(R.id.action_olakala);
+			sluzba();
+			zaznam = zaznam(zaznam.getIntent());
+		}
+		assertEquals("1 | Adam Beneš", radky(seznam(zaznam, TkAbsenceFragment.class)).get(0));
+	}
+
+	/** Shows the class book of the Monday before, so that its records exist; that Monday. */
+	private Date minulePondeli() throws Exception {
 		Intent intent = dlazdice("Třídní kniha 6.A");
 		RozcTkModel model = intent.getParcelableExtra(Extras.ROZC_TK_MODEL);
-		model.datum = Date.from(minule.atStartOfDay(ZoneId.systemDefault()).toInstant());
+		model.datum = Date.from(PONDELI.minusWeeks(1).atStartOfDay(ZoneId.systemDefault()).toInstant());
 		intent.putExtra(Extras.ROZC_TK_MODEL, model);
 		spust(TkPrehledDenActivity.class, intent);
 		sluzba();
+		return model.datum;
+	}
 
-		shadowOf(tento).clickMenuItem(R.id.action_historie);
-		TkHistoriePredmetActivity historie = spust(TkHistoriePredmetActivity.class, dalsi(tento));
+	/** The record's subject history, asked for by its class. */
+	private static TkHistoriePredmetActivity historie(TkZaznamActivity zaznam) throws Exception {
+		shadowOf(zaznam).clickMenuItem(R.id.action_historie);
+		TkHistoriePredmetActivity historie = spust(TkHistoriePredmetActivity.class, dalsi(zaznam));
 		sluzba();
+		return historie;
+	}
+
+	@Test
+	public void groupLessonHistoryListsGroupsEarlierRecord() throws Exception {
+		TkZaznamActivity tento = zaznam6A("Anglický jazyk");
+		String datumMinule = java.text.DateFormat.getDateInstance().format(minulePondeli());
+		List<String> r = radky(seznam(historie(tento), cz.dallavex.uza.fragment.TkHistoriePredmetFragment.class));
+		assertEquals(r.toString(), 2, r.size());
+		assertTrue(r.get(1), r.get(1).contains(datumMinule));
+	}
+
+	@Test
+	public void subjectHistoryOpensRecordOnItsOwnDay() throws Exception {
+		TkZaznamActivity tento = zaznam6A("Matematika");
+		String datumMinule = java.text.DateFormat.getDateInstance().format(minulePondeli());
+		TkHistoriePredmetActivity historie = historie(tento);
 		ListView list = seznam(historie, cz.dallavex.uza.fragment.TkHistoriePredmetFragment.class);
 		List<String> r = radky(list);
 		assertEquals(r.toString(), 2, r.size());
-		String datumMinule = java.text.DateFormat.getDateInstance().format(model.datum);
 		assertTrue(r.get(1), r.get(1).contains(datumMinule));
 
 		TkZaznamActivity stary = zaznam(otevri(historie, list, r.get(1)));

@@ -337,6 +337,7 @@ public class TkAbsenceFragment extends ListFragment
             rack.inZaznamyAbsence.add(model);
         }
 
+        mTaskRunning = true;
         Intent intent = WebService.createLaunchIntent(
                 getActivity(),
                 mServiceTaskHandler,

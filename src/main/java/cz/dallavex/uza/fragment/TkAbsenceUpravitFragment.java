@@ -292,6 +292,7 @@ public class TkAbsenceUpravitFragment extends Fragment
         // One record goes through the same save rack that TkAbsenceFragment uses for bulk changes.
         rack.inZaznamyAbsence.add(absenceModel);
 
+        mTaskRunning = true;
         Intent intent = WebService.createLaunchIntent(
                 getActivity(),
                 mServiceTaskHandler,

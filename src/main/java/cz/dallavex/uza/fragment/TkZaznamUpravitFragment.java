@@ -269,6 +269,8 @@ public class TkZaznamUpravitFragment extends Fragment implements ServiceTaskHand
         rack.inPoznamka = mEditPoznamka.getText().toString();
         rack.inZapisnik = new Zapisnik(mEditZapisnik.getText().toString());
 
+        mTaskRunning = true;
+
         // Tag 2 = ulozeni dat
         Intent intent = WebService.createLaunchIntent(getActivity(), mServiceTaskHandler, TkZaznamUpravitSaveRack.class, 2);
         getActivity().startService(intent);
