@@ -49,7 +49,7 @@ public class CLIParser {
 	
 	/**
 	 * Process command line and fill the model, aka assign values to class fields.
-	 * An option without value sets its field to true; one with value takes the next argument.
+	 * A boolean option without value sets its field to true; any other option takes the next argument.
 	 */
 	protected void parseArgs() throws CLIException {
 		List<Option> found = new ArrayList<Option>();
@@ -62,9 +62,11 @@ public class CLIParser {
 			}
 			if (index >= 0) {
 				Option option = model.get(index);
-				if (option.withValue() && i + 1 >= args.length)
+				Class<?> type = fields.get(index).getType();
+				boolean withValue = option.withValue() || (type != boolean.class && type != Boolean.class);
+				if (withValue && i + 1 >= args.length)
 					throw new CLIException("Missing value of option " + option.name());
-				assign(fields.get(index), option.withValue() ? args[++i] : null);
+				assign(fields.get(index), withValue ? args[++i] : null);
 				found.add(option);
 			} else if (args[i].startsWith("-")) {
 				throw new CLIException("Unknown option " + args[i]);

@@ -63,8 +63,8 @@ public class SemanticVersion
 	 */
 	public SemanticVersion(int major, int minor, int patch)
 	{
-		// Labels stay empty strings here, as set by initializeVersion. The other constructors
-		// store null instead of an empty label.
+		// Labels stay null, as set by initializeVersion. The other constructors store null for an
+		// empty label too.
 		initializeVersion(major, minor, patch);
 	}
 
@@ -296,8 +296,8 @@ public class SemanticVersion
 		// Stable release version label is the main part to evaluate
 		if (o instanceof SemanticVersion)
 		{
-			// The build label is ignored. A null pre-release label equals only another null, so an
-			// empty label and null differ.
+			// The build label is ignored. A null pre-release label equals only another null; the
+			// constructors store an empty label as null.
 			SemanticVersion that = (SemanticVersion)o;
 			return ((that.getMajor() == mMajor) &&
 					(that.getMinor() == mMinor) &&

@@ -45,6 +45,23 @@ public class CLIParserTest {
 		assertFalse(usage, usage.contains("-debug"));
 	}
 
+	/** The example of Argument's javadoc: no withValue, yet the File option takes its value. */
+	static class Priklad {
+		@Option(name = "-dir", usage = "Homedir for configuration files.")
+		public File homedir;
+
+		@Argument(name = "FILE", usage = "Output file.")
+		public File file;
+	}
+
+	@Test
+	public void javadocExampleTakesTheOptionValue() throws Exception {
+		Priklad priklad = new Priklad();
+		new CLIParser(priklad, new String[] { "-dir", "/tmp/conf", "out.txt" }).parse();
+		assertEquals(new File("/tmp/conf"), priklad.homedir);
+		assertEquals(new File("out.txt"), priklad.file);
+	}
+
 	@Test
 	public void whatTheParserCannotAcceptIsRefused() {
 		String[][] spatne = { { "-x", "-dir", "d" }, { "-dir" }, { "-v", "f" }, { "-dir", "d", "a", "b" } };
