@@ -33,7 +33,7 @@ public class XPrubeznaZnamka implements XModel {
     public static XPrubeznaZnamka from(DataHolder row) throws MethodParamException {
         XPrubeznaZnamka x = new XPrubeznaZnamka();
 
-        x.pkZnamka = row.getParam("PK_PREDMET").asInteger();
+        x.pkZnamka = row.getParam("PK_ZNAMKA").asInteger();
         x.zkratka = row.getParam("ZKRATKA").asString();
         x.hodnota = row.getParam("HODNOTA").asInteger();
 

@@ -47,8 +47,8 @@ public class XTkZaznam implements XModel {
      * Reads the key from PK and also reads AKCE. No null-key check is made, so any field may end
      * up null.
      */
-    public static TkHistoriePredmetModel from(DataHolder row) throws MethodParamException {
-        TkHistoriePredmetModel model = new TkHistoriePredmetModel();
+    public static XTkZaznam from(DataHolder row) throws MethodParamException {
+        XTkZaznam model = new XTkZaznam();
 
         model.pk = row.getParam("PK").asInteger();
         model.pkSkupina  = row.getParam("PK_SKUPINA").asInteger();
