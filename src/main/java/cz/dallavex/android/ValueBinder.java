@@ -89,9 +89,13 @@ public class ValueBinder {
 				break;
 
 			case INT2EDIT:
-				// Empty or non-numeric text throws NumberFormatException from Integer.valueOf.
+				// Empty or non-numeric text is not a number; the value stays as it was.
 				if (read)
-					b.value = Integer.valueOf(((EditText) b.view).getText().toString());
+					try {
+						b.value = Integer.valueOf(((EditText) b.view).getText().toString());
+					} catch (NumberFormatException e) {
+						// hodnota zustava
+					}
 				else
 					((EditText) b.view).setText(String.valueOf((Integer) b.value));
 				break;

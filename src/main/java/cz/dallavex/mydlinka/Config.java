@@ -198,8 +198,13 @@ public class Config {
 	public void loadFromFile(String filename) throws IOException {
 		// FileReader decodes with the platform default charset. Properties are fully read before
 		// any field is assigned, so an I/O failure leaves the current values untouched.
-		Properties props = loadProperties(new FileReader(filename));
-		this.readProperties(props);
+		Reader reader = new FileReader(filename);
+		try {
+			Properties props = loadProperties(reader);
+			this.readProperties(props);
+		} finally {
+			reader.close();
+		}
 	}
 	
 	public void loadFromString(String string) throws IOException {

@@ -188,9 +188,9 @@ public class Select extends Query implements SQLBuilder.QueryBuilder {
      * @return Reference to the builder for chaining purposes.
      */
     public Select limit(int limit) {
-        // Only limitLo changes here. A limitHi set by an earlier two-argument call stays and is
-        // still appended.
+        // A limitHi set by an earlier two-argument call is dropped, so only this cap is appended.
         this.limitLo = limit;
+        this.limitHi = null;
         return this;
     }
     

@@ -4,6 +4,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -298,6 +299,12 @@ public class MACAddress implements Cloneable {
             }
 
             return result;
+    }
+
+    @Override
+    public int hashCode() {
+            // Equal addresses have equal bytes, so they hash alike.
+            return Arrays.hashCode(this.value);
     }
 
     @Override

@@ -312,6 +312,15 @@ public class SemanticVersion
 		// Not equal if it is not the same type of objects
 		return false;
 	}
+
+	/**
+	 * Hashes the parts that {@linkplain equals()} evaluates, so the build label is ignored.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return ((mMajor * 31 + mMinor) * 31 + mPatch) * 31 + (mPreReleaseLabel == null ? 0 : mPreReleaseLabel.hashCode());
+	}
 	
 	/**
 	 * Tests whether there is a match of stable version labels.

@@ -81,5 +81,17 @@ public class PomuckyTest {
 		obnoveny.display();
 		assertEquals("Desetinná čísla", tema.getText().toString());
 		assertEquals("4", poradi.getText().toString());
+
+		// an emptied number field keeps the number it had
+		poradi.setText("");
+		obnoveny.update();
+		obnoveny.display();
+		assertEquals("4", poradi.getText().toString());
+	}
+
+	@Test
+	public void timestampIsFormattedWithItsTime() {
+		String text = cz.dallavex.android.utils.Utils.formatTimestamp(java.sql.Timestamp.valueOf("2026-03-05 13:45:00"));
+		assertTrue(text, text.contains("2026") && text.contains(":45"));
 	}
 }

@@ -20,6 +20,9 @@ import cz.dallavex.mydlinka.clo.Option;
 import cz.dallavex.mydlinka.clo.Options;
 import cz.dallavex.mydlinka.clo.OptionsException;
 import cz.dallavex.mydlinka.clo.OptionsFormatter;
+import cz.dallavex.mydlinka.mydlibabka.Answer;
+import cz.dallavex.mydlinka.protocol.HealthCode;
+import cz.dallavex.mydlinka.protocol.ProtocolException;
 import cz.dallavex.mydlinka.utils.TrafficLogger;
 
 /** The server's tools: command lines (clo, args), its configuration file and its traffic log. */
@@ -103,6 +106,20 @@ public class NastrojeTest {
 		}
 		catch (InvalidPropertiesFormatException e) {
 			assertTrue(e.getMessage().contains("version"));
+		}
+	}
+
+	@Test
+	public void answerWithoutSuccessIsRefused() throws Exception {
+		Answer.review(new Answer(HealthCode.OK_SUCCESS, ""));
+		for (Answer answer : new Answer[] { new Answer(HealthCode.METHOD_FAILED, "chyba"), new Answer() }) {
+			try {
+				Answer.review(answer);
+				fail("answer passed");
+			}
+			catch (ProtocolException e) {
+				assertEquals(answer.getHealthCode(), e.getHealthCode());
+			}
 		}
 	}
 

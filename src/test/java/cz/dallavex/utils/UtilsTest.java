@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -19,6 +21,7 @@ public class UtilsTest {
 		assertEquals("00-11-22-33-AA-BB", mac.format('-'));
 		assertEquals("00112233AABB", mac.toString());
 		assertEquals(mac, MACAddress.parse("001122:33AABB"));
+		assertEquals(1, new HashSet<>(List.of(mac, MACAddress.parse("001122:33AABB"))).size());
 		assertEquals(mac, MACAddress.fromArray(mac.getBytes()));
 		assertTrue(MACAddress.parse(null).isEmpty());
 		for (String spatne : new String[] { "00:11:22:33:aa", "00:11:22:33:aa:gg" }) {

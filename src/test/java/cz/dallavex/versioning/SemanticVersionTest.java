@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.Test;
 
 import cz.dallavex.mydlinka.ver.Mydlinka;
@@ -27,6 +30,7 @@ public class SemanticVersionTest {
 		assertEquals(v("2.0.0+a"), v("2.0.0+b"));
 		assertEquals(0, Mydlinka.VERSION.compareTo(v("3.1.0")));
 		assertEquals(Mydlinka.VERSION, v("3.1.0"));
+		assertTrue(new HashSet<>(List.of(Mydlinka.VERSION)).contains(v("3.1.0+b7")));
 		assertTrue(v("2.0.0-rc.1").isPreRelease());
 		assertFalse(v("0.9.0").isStableRelease());
 		assertTrue(v("1.2.9").atLeast(v("1.2.3-rc.1")));

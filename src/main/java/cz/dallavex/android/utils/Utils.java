@@ -39,7 +39,7 @@ public class Utils {
         if (timestamp == null) {
             return "";
         } else {
-            DateFormat df = DateFormat.getDateInstance();
+            DateFormat df = DateFormat.getDateTimeInstance();
             df.setTimeZone(TimeZone.getDefault());
             return df.format(timestamp);
         }

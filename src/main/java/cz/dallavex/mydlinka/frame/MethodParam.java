@@ -153,8 +153,8 @@ public class MethodParam {
   }
 
   public void setString(String name) throws MethodParamException {
-    setValue(name);
     checkParamType(Type.STRING, true);
+    setValue(name);
   }
 
   public String asString() throws MethodParamException {
@@ -163,8 +163,8 @@ public class MethodParam {
   }
 
   public void setInt(Integer value) throws MethodParamException {
-    setValue(value);
     checkParamType(Type.INT, true);
+    setValue(value);
   }
 
   /**
@@ -181,8 +181,8 @@ public class MethodParam {
   }
 
   public void setFloat(Float value) throws MethodParamException {
-    setValue(value);
     checkParamType(Type.FLOAT, true);
+    setValue(value);
   }
 
   public float asFloat() throws MethodParamException {
@@ -196,8 +196,8 @@ public class MethodParam {
   }
 
   public void setBool(Boolean value) throws MethodParamException {
-    setValue(value);
     checkParamType(Type.BOOL, true);
+    setValue(value);
   }
 
   public boolean asBool() throws MethodParamException {
@@ -211,8 +211,8 @@ public class MethodParam {
   }
 
   public void setDate(Date value) throws MethodParamException {
-    setValue(value);
     checkParamType(Type.DATE, true);
+    setValue(value);
   }
 
   public Date asDate() throws MethodParamException {
@@ -221,8 +221,8 @@ public class MethodParam {
   }
 
   public void setTime(Time value) throws MethodParamException {
-    setValue(value);
     checkParamType(Type.TIME, true);
+    setValue(value);
   }
 
   public Time asTime() throws MethodParamException {
@@ -231,8 +231,8 @@ public class MethodParam {
   }
 
   public void setStamp(Timestamp value) throws MethodParamException {
-    setValue(value);
     checkParamType(Type.STAMP, true);
+    setValue(value);
   }
 
   public Timestamp asStamp() throws MethodParamException {
@@ -241,7 +241,8 @@ public class MethodParam {
   }
 
   /**
-   * TEXT and BLOB are checked before storing, so a wrong type leaves the old value in place.
+   * Like every typed setter, TEXT and BLOB are checked before storing, so a wrong type leaves
+   * the old value in place.
    */
   public void setText(String name) throws MethodParamException {
     checkParamType(Type.TEXT, true);

@@ -48,7 +48,7 @@ public class Answer
 		if( !HealthCode.OK_SUCCESS.equals( answer.getHealthCode() ) )
 			throw new ProtocolException( answer.getHealthCode(), 
 					String.format( "Answer health code #%d\n%s", 
-							answer.getHealthCode().getCode(),
+							answer.getHealthCode() == null ? null : answer.getHealthCode().getCode(),
 							answer.getMessage() ) ) ;
 	}
 }

@@ -276,7 +276,7 @@ public class Receiver
 				continue ;
 			}
 			
-			String[] data = line.split( ":" ) ;
+			String[] data = line.split( ":", 2 ) ;
 			
 			if( data != null && data.length >= 2 )
 			{

@@ -16,6 +16,8 @@ public class TrafficLogger {
     }
 
     public void resetLog() {
+        // a log left open is closed first
+        closeLog();
         // truncate log file if exists
         try {
             // Opening without append truncates the file. The writer is closed again here, so
