@@ -421,6 +421,10 @@ public class Skola {
 			smazat &= rq.getParam(pole).isNull();
 		}
 		if (smazat) return tabulka("ZNAMKY").removeAll(stara) ? 1 : 0;
+		// a grade is given in its column's class, or in its group as the group's negated key
+		Map<String, String> sloupec = prvni("SLOUPCE", "PK_ZAZNAM", cislo(rq, "PK_SLOUPEC"));
+		if (sloupec == null || !String.valueOf(cislo(rq, "PK_TRIDA")).equals(sloupec.get("PK_KLAS_SKUPINA") == null
+				? sloupec.get("PK_TRIDA") : "-" + sloupec.get("PK_KLAS_SKUPINA"))) return 0;
 		Map<String, String> znamka = stara.isEmpty() ? new LinkedHashMap<>() : stara.get(0);
 		znamka.putAll(radek(rq));
 		if (stara.isEmpty()) tabulka("ZNAMKY").add(znamka);

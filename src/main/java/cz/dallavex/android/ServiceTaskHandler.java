@@ -1,6 +1,7 @@
 package cz.dallavex.android;
 
 import android.os.Message;
+import android.support.v4.app.Fragment;
 
 /**
  * Turns task status messages into calls on the referenced object's ServiceTaskEventListener
@@ -60,6 +61,10 @@ public class ServiceTaskHandler<T> extends WeakHandler<T> {
 		// The reference must implement the listener, or every message throws, including ones meant
 		// for the default branch. A null reference throws NullPointerException from getClass.
 		if (!(reference instanceof ServiceTaskEventListener)) throw new ClassCastException(reference.getClass().getName() + " must implement " + ServiceTaskEventListener.class.getName());
+
+		// A fragment no longer added, e.g. one whose activity was recreated while its task ran, has
+		// no views left for the task's events.
+		if (reference instanceof Fragment && !((Fragment)reference).isAdded()) return;
 
 		ServiceTaskEventListener actObj = (ServiceTaskEventListener)reference;
 		switch (msg.what) {

@@ -144,10 +144,11 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so the order number and exam types are reloaded each time the
-		// screen comes back.
+		// The order number and exam types are loaded until they are there; a later resume keeps
+		// what the user picked.
 		setupLayout();
-		startLoader();
+		if (mSpinTypZkouseni == null || mSpinTypZkouseni.getAdapter() == null)
+			startLoader();
 	}
 
 	private void setupLayout() {
@@ -199,6 +200,10 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 	private void startSaver() {
 		if (!isInternet()) {
 			toastNoInternet();
+		} else if (mEditPoradoveCislo.getText().length() == 0 || mSpinTypZkouseni.getSelectedItem() == null) {
+			// The order number and exam types were not loaded yet (offline, or the load failed);
+			// they are loaded now instead of a save.
+			startLoader();
 		} else {
 			MydlinkaClient client = getApp().newClientInstance();
 			RackSaver rack = new RackSaver(DataModule.getInstance().getInterface(), DataModule.getInstance().getAuthority());
@@ -215,9 +220,8 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 			} else
 				return;
 
-			// The order number comes from the loader result and the field is disabled. If it is
-			// still empty, Integer.valueOf throws NumberFormatException. Both spinners also need a
-			// selected item here.
+			// The order number comes from the loader result and the field is disabled. Both are
+			// there once the loader has finished, with the teachers' spinner.
 			rack.inPoradi = Integer.valueOf(mEditPoradoveCislo.getText().toString());
 			rack.inPkZkouseni = ((TypZkouseniModel) mSpinTypZkouseni.getSelectedItem()).getPkZkouseni();
 			// 1 when the "ano" radio is checked, else 0. It decides whether the picked date and

@@ -229,10 +229,13 @@ public class KsZaciSeznamActivity extends TaskActivity
 			// and note picked in KsZnamkaActivity.
 			rack.inPkUcitel = mSloupecInfo.pkTeacher;
 	
+			// The class key, or the group's negated key, as the list was loaded with.
 			if (mKlasModel instanceof RozcKlasTridaModel){
+				rack.inPkTrida = ((RozcKlasTridaModel) mKlasModel).getPkTrida();
 				rack.inPkPredmet = ((RozcKlasTridaModel) mKlasModel).getPkPredmet();
 				}
 			else if (mKlasModel instanceof RozcKlasSkupinaModel){
+				rack.inPkTrida = -((RozcKlasSkupinaModel) mKlasModel).getPkKlasSkupina();
 				rack.inPkPredmet = ((RozcKlasSkupinaModel) mKlasModel).getPkPredmet();
 				}
 			else {
@@ -259,10 +262,13 @@ public class KsZaciSeznamActivity extends TaskActivity
 			rack.inPkZak = mSelectedStudent.pkZak;
 			rack.inPkUcitel = DataModule.getInstance().getPkPracovnik();
 	
+			// The class key, or the group's negated key, as the list was loaded with.
 			if (mKlasModel instanceof RozcKlasTridaModel){
+				rack.inPkTrida = ((RozcKlasTridaModel) mKlasModel).getPkTrida();
 				rack.inPkPredmet = ((RozcKlasTridaModel) mKlasModel).getPkPredmet();
 				}
 			else if (mKlasModel instanceof RozcKlasSkupinaModel){
+				rack.inPkTrida = -((RozcKlasSkupinaModel) mKlasModel).getPkKlasSkupina();
 				rack.inPkPredmet = ((RozcKlasSkupinaModel) mKlasModel).getPkPredmet();
 				}
 			else {

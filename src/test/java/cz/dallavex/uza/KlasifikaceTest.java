@@ -13,7 +13,10 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -87,16 +90,27 @@ public class KlasifikaceTest {
 	public void addingColumnOffersFormAndSavesInHalfYear() throws Exception {
 		KsSloupceSeznamActivity sloupce = sloupce("Klasifikace 6.A | Matematika | Klasifikace třídy");
 		shadowOf(sloupce).clickMenuItem(R.id.action_pridat_sloupec);
-		KsSloupcePridatActivity pridat = spust(KsSloupcePridatActivity.class, dalsi(sloupce));
+		Intent intent = dalsi(sloupce);
+		// opened offline: nothing is loaded, and Uložit once online loads the form instead of a save
+		ConnectivityManager cm = (ConnectivityManager) sloupce.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo sit = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<KsSloupcePridatActivity> okno = Robolectric.buildActivity(KsSloupcePridatActivity.class, intent).setup();
+		KsSloupcePridatActivity pridat = okno.get();
+		shadowOf(cm).setActiveNetworkInfo(sit);
+		DatePicker datum = (DatePicker) pridat.findViewById(R.id.pick_datum);
+		int rok = DataModule.getInstance().getSkolniRok();
+		if (DataModule.getInstance().getPololeti() == 1) datum.updateDate(rok, 10, 5);
+		else datum.updateDate(rok + 1, 2, 5);
+		shadowOf(pridat).clickMenuItem(R.id.action_olakala);
 		cekej(() -> ((Spinner) pridat.findViewById(R.id.spin_typ_zkouseni)).getAdapter() != null);
+		assertNull(shadowOf(pridat).getNextStartedActivity());
 		assertEquals("2", ((EditText) pridat.findViewById(R.id.edit_poradove_cislo)).getText().toString());
 		assertEquals(3, ((Spinner) pridat.findViewById(R.id.spin_typ_zkouseni)).getAdapter().getCount());
 		Spinner ucitel = (Spinner) pridat.findViewById(R.id.spin_ucitel);
 		assertEquals(3, ucitel.getAdapter().getCount());
 
 		// a day of the last school year is refused, nothing is sent
-		DatePicker datum = (DatePicker) pridat.findViewById(R.id.pick_datum);
-		int rok = DataModule.getInstance().getSkolniRok();
 		datum.updateDate(rok - 1, 10, 5);
 		shadowOf(pridat).clickMenuItem(R.id.action_olakala);
 		assertEquals("Datum je mimo aktuální pololetí", ShadowToast.getTextOfLatestToast());
@@ -108,6 +122,9 @@ public class KlasifikaceTest {
 		((Spinner) pridat.findViewById(R.id.spin_typ_zkouseni)).setSelection(0);
 		ucitel.setSelection(1);
 		((EditText) pridat.findViewById(R.id.edit_poznamka)).setText("Desetinná čísla");
+		// the screen left for a while and come back to keeps the choices
+		okno.pause().resume();
+		assertEquals(1, ucitel.getSelectedItemPosition());
 		shadowOf(pridat).clickMenuItem(R.id.action_olakala);
 		KsSloupceSeznamActivity znovu = nacteno(spust(KsSloupceSeznamActivity.class, dalsi(pridat)), R.id.list_columns);
 		List<String> r = radky((ListView) znovu.findViewById(R.id.list_columns));

@@ -30,13 +30,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cz.dallavex.skola.SkolniServer;
 import cz.dallavex.uza.app.Extras;
 import cz.dallavex.uza.fragment.TkAbsenceFragment;
+import cz.dallavex.uza.fragment.TkHistoriePredmetFragment;
+import cz.dallavex.uza.fragment.TkPrehledDenFragment;
 import cz.dallavex.uza.fragment.TkZaznamFragment;
 import cz.dallavex.uza.model.RozcTkModel;
 
@@ -120,35 +124,51 @@ public class TridniKnihaTest {
 
 	/** Opens the Monday's record of the lesson in the class book of 6.A. */
 	private TkZaznamActivity zaznam6A(String predmet) throws Exception {
+		return zaznamOkno6A(predmet).get();
+	}
+
+	/** Opens the Monday's record of the lesson in the class book of 6.A, as its host holds it. */
+	private ActivityController<TkZaznamActivity> zaznamOkno6A(String predmet) throws Exception {
 		TkPrehledDenActivity den = spust(TkPrehledDenActivity.class, dlazdice("Třídní kniha 6.A"));
 		sluzba();
-		return zaznam(otevri(den, seznam(den, cz.dallavex.uza.fragment.TkPrehledDenFragment.class), predmet));
+		ActivityController<TkZaznamActivity> zaznam = Robolectric.buildActivity(TkZaznamActivity.class, otevri(den, seznam(den, TkPrehledDenFragment.class), predmet)).setup();
+		sluzba();
+		return zaznam;
 	}
 
 	@Test
 	public void editedRecordIsSavedAndShownAgain() throws Exception {
-		TkZaznamActivity zaznam = zaznam6A("Matematika");
-		shadowOf(zaznam).clickMenuItem(R.id.action_upravit);
-		Intent upravit = dalsi(zaznam);
-		TkZaznamUpravitActivity editor = spust(TkZaznamUpravitActivity.class, upravit);
+		// the record turned once, then left for its editor and come back to
+		ActivityController<TkZaznamActivity> zaznam = zaznamOkno6A("Matematika");
+		zaznam.recreate();
+		shadowOf(zaznam.get()).clickMenuItem(R.id.action_upravit);
+		Intent upravit = dalsi(zaznam.get());
+		zaznam.pause();
+		ActivityController<TkZaznamUpravitActivity> okno = Robolectric.buildActivity(TkZaznamUpravitActivity.class, upravit).setup();
+		TkZaznamUpravitActivity editor = okno.get();
 		sluzba();
 		assertEquals("1", ((EditText) editor.findViewById(R.id.edit_poradi)).getHint().toString());
 		((EditText) editor.findViewById(R.id.edit_poradi)).setText("7");
 		((EditText) editor.findViewById(R.id.edit_tema)).setText("Zlomky – sčítání");
 		((EditText) editor.findViewById(R.id.edit_poznamka)).setText("Písemka příště");
 		((EditText) editor.findViewById(R.id.edit_doplnujici_info)).setText("Přinést kružítka");
+		// the editor left for a while keeps what was typed
+		okno.pause().resume();
+		sluzba();
 		shadowOf(editor).clickMenuItem(R.id.action_olakala);
 		sluzba();
 		assertTrue(editor.isFinishing());
 
-		TkZaznamActivity znovu = zaznam(zaznam.getIntent());
+		zaznam.resume();
+		sluzba();
 		assertEquals(List.of("Předmět | Matematika", "Pořadí | 7", "Třída | 6.A", "Téma | Zlomky – sčítání", "Výuka | Běžná výuka",
-				"Učitel | Mgr. Jana Nováková", "Poznámka | Písemka příště", "Zápisník | Přinést kružítka"), radky(seznam(znovu, TkZaznamFragment.class)));
+				"Učitel | Mgr. Jana Nováková", "Poznámka | Písemka příště", "Zápisník | Přinést kružítka"), radky(seznam(zaznam.get(), TkZaznamFragment.class)));
 	}
 
 	@Test
 	public void absencesAreMarkedTogetherEditedAndRemoved() throws Exception {
-		TkZaznamActivity zaznam = zaznam6A("Matematika");
+		ActivityController<TkZaznamActivity> okno = zaznamOkno6A("Matematika");
+		TkZaznamActivity zaznam = okno.get();
 		((ViewPager) zaznam.findViewById(R.id.pager)).setCurrentItem(1);
 		ListView absence = seznam(zaznam, TkAbsenceFragment.class);
 		shadowOf(zaznam).clickMenuItem(R.id.action_vybrat_vice);
@@ -158,24 +178,33 @@ public class TridniKnihaTest {
 		ShadowLooper.idleMainLooper();
 		zaznam.getWindow().getDecorView().findViewById(R.id.action_done).performClick();
 		ShadowLooper.idleMainLooper();
+		// the record turns while the kinds are offered; they are offered again
+		okno.recreate();
+		ShadowLooper.idleMainLooper();
+		zaznam = okno.get();
+		absence = seznam(zaznam, TkAbsenceFragment.class);
 		// the kinds: the neutral one first, then Omluvená, Neomluvená, ...
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		sluzba();
 		assertEquals(List.of("1 | Adam Beneš", "2 | Barbora Černá | Neomluvená", "3 | David Horák", "4 | Eliška Kučerová | Neomluvená"), radky(absence));
 
-		// one pupil's absence: excused, with a reason
-		TkAbsenceUpravitActivity editor = spust(TkAbsenceUpravitActivity.class, otevri(zaznam, absence, "2 | Barbora"));
+		// one pupil's absence: excused, with a reason, kept while the editor turns
+		ActivityController<TkAbsenceUpravitActivity> upravit = Robolectric.buildActivity(TkAbsenceUpravitActivity.class, otevri(zaznam, absence, "2 | Barbora")).setup();
 		sluzba();
-		((Spinner) editor.findViewById(R.id.spin_druh_absence)).setSelection(1);
-		((EditText) editor.findViewById(R.id.edit_duvod_absence)).setText("Lékař");
-		shadowOf(editor).clickMenuItem(R.id.action_olakala);
+		((Spinner) upravit.get().findViewById(R.id.spin_druh_absence)).setSelection(1);
+		((EditText) upravit.get().findViewById(R.id.edit_duvod_absence)).setText("Lékař");
+		upravit.recreate();
 		sluzba();
-		assertTrue(editor.isFinishing());
-		// and the other one removed
-		editor = spust(TkAbsenceUpravitActivity.class, otevri(zaznam, absence, "4 | Eliška"));
+		shadowOf(upravit.get()).clickMenuItem(R.id.action_olakala);
 		sluzba();
-		((Spinner) editor.findViewById(R.id.spin_druh_absence)).setSelection(0);
-		shadowOf(editor).clickMenuItem(R.id.action_olakala);
+		assertTrue(upravit.get().isFinishing());
+		// and the other one removed, kept while the editor is left for a while
+		upravit = Robolectric.buildActivity(TkAbsenceUpravitActivity.class, otevri(zaznam, absence, "4 | Eliška")).setup();
+		sluzba();
+		((Spinner) upravit.get().findViewById(R.id.spin_druh_absence)).setSelection(0);
+		upravit.pause().resume();
+		sluzba();
+		shadowOf(upravit.get()).clickMenuItem(R.id.action_olakala);
 		sluzba();
 
 		TkZaznamActivity znovu = zaznam(zaznam.getIntent());
@@ -197,6 +226,21 @@ public class TridniKnihaTest {
 			zaznam = zaznam(zaznam.getIntent());
 		}
 		assertEquals("1 | Adam Beneš", radky(seznam(zaznam, TkAbsenceFragment.class)).get(0));
+	}
+
+	@Test
+	public void screensTurnedWhileLoadingLoadAgain() throws Exception {
+		ActivityController<TkPrehledDenActivity> den = Robolectric.buildActivity(TkPrehledDenActivity.class, dlazdice("Třídní kniha 6.A")).setup();
+		den.recreate();
+		sluzba();
+		assertTrue(radky(seznam(den.get(), TkPrehledDenFragment.class)).contains("Matematika | Běžná výuka | 6.A | Celá třída | Mgr. Jana Nováková"));
+
+		TkZaznamActivity zaznam = zaznam(otevri(den.get(), seznam(den.get(), TkPrehledDenFragment.class), "Matematika"));
+		shadowOf(zaznam).clickMenuItem(R.id.action_historie);
+		ActivityController<TkHistoriePredmetActivity> historie = Robolectric.buildActivity(TkHistoriePredmetActivity.class, dalsi(zaznam)).setup();
+		historie.recreate();
+		sluzba();
+		assertEquals(1, radky(seznam(historie.get(), TkHistoriePredmetFragment.class)).size());
 	}
 
 	/** Shows the class book of the Monday before, so that its records exist; that Monday. */

@@ -78,6 +78,9 @@ public class TkAbsenceFragment extends ListFragment
     private boolean mActionModeDone = false;
     /** Selected items in CAB */
     List<TkAbsenceModel> mSelectedItems = null;
+    /** Positions of the selected items, kept over a recreation of the parent activity */
+    private ArrayList<Integer> mSelectedPositions = null;
+    private static final String STATE_SELECTED_POSITIONS = "cz.dallavex.tk.absence.vybrane";
 
 
     @Override
@@ -103,6 +106,8 @@ public class TkAbsenceFragment extends ListFragment
         // A non-null saved state means the fragment is being recreated. onResume then reuses the
         // rack kept in TkAbsenceRack.Storage instead of downloading again.
         mConfigurationChanged = savedInstanceState == null? false : true;
+        if (mConfigurationChanged)
+            mSelectedPositions = savedInstanceState.getIntegerArrayList(STATE_SELECTED_POSITIONS);
 
         /**
          * Nacist parametry fragmentu
@@ -131,6 +136,14 @@ public class TkAbsenceFragment extends ListFragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        // Vybrane polozky, ktere cekaji na druh absence, se ulozi podle pozic v seznamu.
+        if (mSelectedItems != null)
+        {
+            ArrayList<Integer> positions = new ArrayList<>();
+            for (TkAbsenceModel model : mSelectedItems)
+                positions.add(mAdapter.getPosition(model));
+            outState.putIntegerArrayList(STATE_SELECTED_POSITIONS, positions);
+        }
     }
 
 
@@ -197,9 +210,10 @@ public class TkAbsenceFragment extends ListFragment
          *
          * Jinak je potreba spustit ulohu, ktera stahne seznam absenci ze serveru.
          */
-        if (TkAbsenceRack.Storage.get() == null || !mConfigurationChanged)
+        if (TkAbsenceRack.Storage.get() == null || TkAbsenceRack.Storage.get().getHealthCode() == null || !mConfigurationChanged)
         {
-            // A fresh start always downloads. A recreation downloads only when no rack was kept.
+            // A fresh start always downloads. A recreation downloads only when no answered rack
+            // was kept.
             loadData();
         }
         else
@@ -207,7 +221,17 @@ public class TkAbsenceFragment extends ListFragment
             showData();
             // No task runs on this path, so the list has to be shown here.
             setListShownNoAnimation(true);
+            // A type chooser that was open before the recreation is offered again for the same
+            // selection; the restored one has neither the types nor the listener.
+            if (mSelectedPositions != null && getFragmentManager().findFragmentByTag(DruhAbsenceDialog.DIALOG_TAG) != null)
+            {
+                mSelectedItems = new ArrayList<>();
+                for (int position : mSelectedPositions)
+                    mSelectedItems.add(mAdapter.getItem(position));
+                selectDruhAbsence(mSelectedItems);
+            }
         }
+        mConfigurationChanged = false;
     }
 
 

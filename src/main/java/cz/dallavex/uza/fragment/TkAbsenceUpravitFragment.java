@@ -64,13 +64,16 @@ public class TkAbsenceUpravitFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // A non-null saved state means recreation. onResume then shows the rack kept in
-        // TkAbsenceUpravitLoadRack.Storage instead of loading again.
+        // A non-null saved state means recreation. The rack kept in
+        // TkAbsenceUpravitLoadRack.Storage is shown then instead of loading again.
         mConfigurationChanged = savedInstanceState == null? false : true;
 
         // Obnovit data formulare ze savedInstanceState.
         if (mConfigurationChanged)
         {
+            // The kept rack gives the spinner its adapter first; the form as the user left it
+            // goes over it.
+            showData();
             // The value saved under PK_DRUH_ABSENCE is the spinner position, not a pkDruh (see
             // onSaveInstanceState).
             mSpinDruhAbsence.setSelection(savedInstanceState.getInt(Extras.PK_DRUH_ABSENCE));
@@ -159,13 +162,12 @@ public class TkAbsenceUpravitFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        // On recreation, the kept rack is shown with no new request. On a first start, the record
-        // is loaded.
-        if (mConfigurationChanged)
-            showData();
-        else
+        // The record is loaded on the first start only. On recreation the kept rack was shown in
+        // onActivityCreated, and a later resume keeps the user's edits.
+        if (!mConfigurationChanged)
         {
             loadData();
+            mConfigurationChanged = true;
         }
     }
 

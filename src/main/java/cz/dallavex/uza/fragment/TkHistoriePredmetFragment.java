@@ -149,14 +149,16 @@ public class TkHistoriePredmetFragment extends ListFragment
             setListShown(false);
         }
 
-        // Storage holds one static rack. It is reused only after a configuration change; every
-        // other resume downloads again.
-        if (TkHistoriePredmetRack.Storage.get() != null && mConfigurationChanged) {
+        // Storage holds one static rack. It is reused only on the resume right after a
+        // configuration change, and only once its download has answered; every other resume
+        // downloads again.
+        if (TkHistoriePredmetRack.Storage.get() != null && TkHistoriePredmetRack.Storage.get().getHealthCode() != null && mConfigurationChanged) {
             setListShownNoAnimation(true);
             showData(); // reuse data from storage
         } else {
             loadData(); // download
         }
+        mConfigurationChanged = false ;
 
     }
 

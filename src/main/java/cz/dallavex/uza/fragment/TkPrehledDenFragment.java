@@ -94,14 +94,15 @@ public class TkPrehledDenFragment extends ListFragment
             setListShown(false);
         }
 
-        // Stored data is reused only after a configuration change; otherwise the day is downloaded
-        // again.
-        if (TkPrehledDenRack.Storage.get() != null && mConfigurationChanged) {
+        // Stored data is reused only on the resume right after a configuration change, and only
+        // once its download has answered; otherwise the day is downloaded again.
+        if (TkPrehledDenRack.Storage.get() != null && TkPrehledDenRack.Storage.get().getHealthCode() != null && mConfigurationChanged) {
             setListShownNoAnimation(true);
             showData(); // reuse data from storage
         } else {
             loadData();
         }
+        mConfigurationChanged = false ;
 
     }
 

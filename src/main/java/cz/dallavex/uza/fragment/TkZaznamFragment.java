@@ -135,13 +135,15 @@ public class TkZaznamFragment extends ListFragment
             setListAdapter(mAdapter);
         }
 
-        // Stored data is reused only after a configuration change; every other resume reloads.
-        if (TkZaznamRack.Storage.get() != null && mConfigurationChanged) {
+        // Stored data is reused only on the resume right after a configuration change, and only
+        // once its download has answered; every other resume reloads.
+        if (TkZaznamRack.Storage.get() != null && TkZaznamRack.Storage.get().getHealthCode() != null && mConfigurationChanged) {
             setListShownNoAnimation(true) ;
             showData() ;
         } else {
             loadData() ; // download
         }
+        mConfigurationChanged = false ;
 
     }
 

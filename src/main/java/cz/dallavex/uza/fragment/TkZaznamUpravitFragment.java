@@ -174,10 +174,11 @@ public class TkZaznamUpravitFragment extends Fragment implements ServiceTaskHand
     @Override
     public void onResume() {
         super.onResume();
-        // Loads from the server only on a fresh start. A restored fragment would otherwise
-        // overwrite the user's unsaved edits.
+        // Loads from the server only on a fresh start. A restored fragment, or a later resume,
+        // would otherwise overwrite the user's unsaved edits.
         if (!mConfigurationChanged) {
             loadData();
+            mConfigurationChanged = true;
         }
     }
 
