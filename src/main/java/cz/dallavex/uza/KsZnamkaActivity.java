@@ -148,7 +148,11 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 		mPkZnamkaExtra = intent.getIntExtra(Extras.PK_ZNAMKA, 0);
 
 		mDatumExtra = (Date) getIntent().getSerializableExtra(Extras.DATE);
-		if (mDatumExtra == null) mDatumExtra = new Date();
+		if (mDatumExtra == null) {
+			// Today at local midnight, as onDateSet builds its dates, so the last day is in range.
+			Calendar dnes = Calendar.getInstance();
+			mDatumExtra = new GregorianCalendar(dnes.get(Calendar.YEAR), dnes.get(Calendar.MONTH), dnes.get(Calendar.DAY_OF_MONTH)).getTime();
+		}
 
 		mPoznamkaExtra = getIntent().getStringExtra(Extras.NOTE);
 		// An empty string rather than null lets canStore call equals without a null check.

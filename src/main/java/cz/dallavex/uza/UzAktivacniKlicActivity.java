@@ -10,6 +10,7 @@ import cz.dallavex.android.utils.Toolbox;
 import cz.dallavex.bublinka.ActivationKey;
 import cz.dallavex.bublinka.BublinkaException;
 import cz.dallavex.uza.app.GeneralSettings;
+import cz.dallavex.uza.logic.AsyncTaskEx;
 import cz.dallavex.uza.logic.UIActivity;
 
 import java.net.InetAddress;
@@ -107,27 +108,56 @@ public class UzAktivacniKlicActivity extends UIActivity implements View.OnClickL
 							getResources().getString(R.string.dlg_empty_host));
 					return;
 				}
-				try {
-					// The host must resolve, or be a literal address; otherwise nothing is saved.
-					InetAddress.getByName(hostName);
-				} catch (UnknownHostException e) {
-					Dialogs.alertDialog(getSupportFragmentManager(), getResources().getString(R.string.dlg_title_store_settings), 
-							getResources().getString(R.string.dlg_unknown_host));
-					return;
-				}
 				String svcPortStr = mEditHostPort.getText().toString();
 				int svcPort = 0;
 				try{
 					// prazdny port = vychozi port sluzby
 					svcPort = svcPortStr.isEmpty() ? 7077 : Integer.parseInt(svcPortStr);
+					if (svcPort < 0 || svcPort > 65535)
+						throw new NumberFormatException(svcPortStr);
 				}catch(NumberFormatException ex){
 					Dialogs.alertDialog(getSupportFragmentManager(), getResources().getString(R.string.dlg_title_store_settings), 
 							getResources().getString(R.string.dlg_invalid_port_number));
 					return;
 				}
-				// Host and port are written before the key; the key is stored only after every
-				// check passes, then the app switches to UzPripojitActivity.
-				settings.storeServiceHostAndPort(hostName, svcPort);
+				// The host must resolve, or be a literal address; otherwise nothing is saved. The
+				// lookup blocks, so it runs off the UI thread and the settings are stored after it.
+				final String host = hostName;
+				final int port = svcPort;
+				new AsyncTaskEx<Void, Void, Boolean>() {
+					@Override
+					protected void onStart() {
+					}
+
+					@Override
+					protected Boolean onExecute(Void... params) {
+						try {
+							InetAddress.getByName(host);
+							return true;
+						} catch (UnknownHostException e) {
+							return false;
+						}
+					}
+
+					@Override
+					protected void onFinish(Boolean resolved) {
+						if (!resolved) {
+							Dialogs.alertDialog(getSupportFragmentManager(), getResources().getString(R.string.dlg_title_store_settings), 
+									getResources().getString(R.string.dlg_unknown_host));
+							return;
+						}
+						// Host and port are written before the key; the key is stored only after
+						// every check passes, then the app switches to UzPripojitActivity.
+						settings.storeServiceHostAndPort(host, port);
+						settings.storeSvcActivationKey(activationKey);
+						switchToActivity(UzPripojitActivity.class);
+					}
+
+					@Override
+					protected void onCancel() {
+					}
+				}.start();
+				return;
 			}
 			settings.storeSvcActivationKey(activationKey);
 			switchToActivity(UzPripojitActivity.class);

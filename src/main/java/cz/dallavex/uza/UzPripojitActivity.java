@@ -21,12 +21,11 @@ import cz.dallavex.uza.logic.AccessPoint;
 import cz.dallavex.uza.logic.UIActivity;
 import cz.dallavex.uza.obsolete.ConnectTaskFragment;
 
-import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
- * First screen. It reads the stored service host, port and activation key, decodes the key,
- * resolves the host and probes it through ConnectTaskFragment. Only a successful probe stores the
+ * First screen. It reads the stored service host, port and activation key, decodes the key, and
+ * resolves and probes the host through ConnectTaskFragment. Only a successful probe stores the
  * connection data in DataModule and moves on.
  */
 public class UzPripojitActivity extends UIActivity implements ConnectTaskFragment.TaskListener, View.OnClickListener
@@ -129,8 +128,8 @@ public class UzPripojitActivity extends UIActivity implements ConnectTaskFragmen
      */
     private void contactWebServiceDirect()
     {
-        // The LAX thread policy lets InetAddress.getByName below perform a name lookup on the UI
-        // thread without StrictMode rejecting the network access.
+        // The LAX thread policy lets the UI thread reach the network without StrictMode rejecting
+        // it.
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 
         String hostName = mSettings.loadServiceHostName();
@@ -161,23 +160,8 @@ public class UzPripojitActivity extends UIActivity implements ConnectTaskFragmen
             return;
         }
 
-        // create host
-        InetAddress host;
-        try
-        {
-            host = InetAddress.getByName(hostName);
-        }
-        catch (UnknownHostException ex)
-        {
-            Dialogs.alertDialog(
-                    getSupportFragmentManager(),
-                    getResources().getString(R.string.dlg_title_store_settings),
-                    getResources().getString(R.string.dlg_unknown_host));
-            return;
-        }
-
-        // now setup access point and its alias
-        AccessPoint accessPoint = new AccessPoint(host, port, 0);
+        // now setup access point and its alias; the connect task looks its host up
+        AccessPoint accessPoint = new AccessPoint(hostName, port, 0);
         accessPoint.setDesc("Přímý přístupový bod");
 
         // create array of access points for the loader
@@ -262,7 +246,14 @@ public class UzPripojitActivity extends UIActivity implements ConnectTaskFragmen
         else if (taskResult.getStatus() == null || taskResult.getAccessPoint() == null)
         {
             setViewText(R.id.text_connect_info, R.string.connect_ap_error);
-            if (taskResult.getException() != null)
+            if (taskResult.getException() instanceof UnknownHostException)
+            {
+                Dialogs.alertDialog(
+                        getSupportFragmentManager(),
+                        getResources().getString(R.string.dlg_title_store_settings),
+                        getResources().getString(R.string.dlg_unknown_host));
+            }
+            else if (taskResult.getException() != null)
             {
                 Dialogs.alertException(this, getSupportFragmentManager(), taskResult.getException());
             }

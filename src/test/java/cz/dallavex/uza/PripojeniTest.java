@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import android.content.Intent;
@@ -44,7 +43,7 @@ public class PripojeniTest {
 		gs.storeSvcActivationKey("MPSQFTAY");
 		UzPripojitActivity activity = Robolectric.buildActivity(UzPripojitActivity.class).setup().get();
 		ConnectTaskFragment task = (ConnectTaskFragment) activity.getSupportFragmentManager().findFragmentByTag("retained_fragment");
-		task.startTask(new AccessPoint(InetAddress.getByName("127.0.0.1"), port, 0));
+		task.startTask(new AccessPoint("127.0.0.1", port, 0));
 		Aplikace.cekej(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		return activity;
 	}

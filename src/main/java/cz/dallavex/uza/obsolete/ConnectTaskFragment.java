@@ -138,6 +138,9 @@ public class ConnectTaskFragment
 				// Only the first access point is tested; an empty array throws here and ends up as
 				// an error result.
 				AccessPoint ap = params[0];
+				// A host given by name is looked up here, so an unknown one ends up as the error
+				// result too.
+				ap.resolve();
 				
 				publishProgress(ap);
 				
