@@ -9,6 +9,7 @@ import cz.dallavex.android.Dialogs;
 import cz.dallavex.android.utils.Toolbox;
 import cz.dallavex.bublinka.ActivationKey;
 import cz.dallavex.bublinka.BublinkaException;
+import cz.dallavex.uza.app.G;
 import cz.dallavex.uza.app.GeneralSettings;
 import cz.dallavex.uza.logic.AsyncTaskEx;
 import cz.dallavex.uza.logic.UIActivity;
@@ -112,7 +113,7 @@ public class UzAktivacniKlicActivity extends UIActivity implements View.OnClickL
 				int svcPort = 0;
 				try{
 					// prazdny port = vychozi port sluzby
-					svcPort = svcPortStr.isEmpty() ? 7077 : Integer.parseInt(svcPortStr);
+					svcPort = svcPortStr.isEmpty() ? G.DEFAULT_WEB_SVC_PORT : Integer.parseInt(svcPortStr);
 					if (svcPort < 0 || svcPort > 65535)
 						throw new NumberFormatException(svcPortStr);
 				}catch(NumberFormatException ex){

@@ -29,6 +29,7 @@ import cz.dallavex.android.utils.ActivitySupport;
 import cz.dallavex.uza.R;
 import cz.dallavex.uza.adapter.TkAbsenceAdapter;
 import cz.dallavex.uza.adapter.TkDruhAbsenceAdapter;
+import cz.dallavex.uza.logic.ContentRack;
 import cz.dallavex.uza.logic.UzaActivity;
 import cz.dallavex.uza.model.TkAbsenceModel;
 import cz.dallavex.uza.model.TkDruhAbsenceModel;
@@ -309,13 +310,13 @@ public class TkAbsenceFragment extends ListFragment
 
         // Nastartovat novou ulohu a nastavit priznak, ze uloha bezi.
         mTaskRunning = true;
-        // Tag 1 marks a load and tag 2 marks a save; onTaskFinished branches on these values.
+        // The tag marks a load or a save; onTaskFinished branches on it.
         // mTaskRunning is cleared only in onTaskFinished or onTaskFailed.
         Intent intent = WebService.createLaunchIntent(
                 getActivity(),
                 mServiceTaskHandler,
                 TkAbsenceRack.class,
-                1);
+                ContentRack.TASK_LOAD);
         getActivity().startService(intent);
     }
 
@@ -366,7 +367,7 @@ public class TkAbsenceFragment extends ListFragment
                 getActivity(),
                 mServiceTaskHandler,
                 TkAbsenceUpravitSaveRack.class,
-                2);
+                ContentRack.TASK_SAVE);
         getActivity().startService(intent);
     }
 
@@ -628,7 +629,7 @@ public class TkAbsenceFragment extends ListFragment
     {
         // spusteni nove ulohy je povoleno
         mTaskRunning = false;
-        if (tag == 2)
+        if (tag == ContentRack.TASK_SAVE)
         {
             // The saved selection is dropped so a later save needs a new CAB selection.
             mSelectedItems = null;
@@ -644,7 +645,7 @@ public class TkAbsenceFragment extends ListFragment
                 }
             });
         }
-        else if (tag == 1)
+        else if (tag == ContentRack.TASK_LOAD)
         {
             // The list is shown before filling. showData handles both healthy and unhealthy racks.
             setListShown(true);

@@ -20,6 +20,7 @@ import cz.dallavex.android.utils.ActivitySupport;
 import cz.dallavex.uza.R;
 import cz.dallavex.uza.adapter.TkDruhAbsenceAdapter;
 import cz.dallavex.uza.app.Extras;
+import cz.dallavex.uza.logic.ContentRack;
 import cz.dallavex.uza.model.TkAbsenceModel;
 import cz.dallavex.uza.model.TkDruhAbsenceModel;
 import cz.dallavex.uza.params.TkAbsenceUpravitParams;
@@ -236,7 +237,7 @@ public class TkAbsenceUpravitFragment extends Fragment
                 getActivity(),
                 mServiceTaskHandler,
                 TkAbsenceUpravitLoadRack.class,
-                1);
+                ContentRack.TASK_LOAD);
         getActivity().startService(intent);
     }
 
@@ -299,7 +300,7 @@ public class TkAbsenceUpravitFragment extends Fragment
                 getActivity(),
                 mServiceTaskHandler,
                 TkAbsenceUpravitSaveRack.class,
-                2);
+                ContentRack.TASK_SAVE);
         getActivity().startService(intent);
     }
 
@@ -328,11 +329,11 @@ public class TkAbsenceUpravitFragment extends Fragment
         // zobrazit formular, skryt indikator progresu.
         setFormShown(true);
 
-        // Tag 1 fills the form from the load rack. Tag 2 checks the save rack and notifies the
+        // A load fills the form from the load rack. A save checks the save rack and notifies the
         // parent.
-        if (tag == 1)
+        if (tag == ContentRack.TASK_LOAD)
             showData();
-        else if (tag == 2)
+        else if (tag == ContentRack.TASK_SAVE)
             workCompleted();
     }
 

@@ -26,6 +26,7 @@ import cz.dallavex.android.Zapisnik;
 import cz.dallavex.android.utils.ActivitySupport;
 import cz.dallavex.uza.R;
 import cz.dallavex.uza.app.Extras;
+import cz.dallavex.uza.logic.ContentRack;
 import cz.dallavex.uza.model.TkTemaModel;
 import cz.dallavex.uza.params.TkZaznamParams;
 import cz.dallavex.uza.service.TkZaznamUpravitLoadRack;
@@ -235,8 +236,8 @@ public class TkZaznamUpravitFragment extends Fragment implements ServiceTaskHand
 
         mTaskRunning = true;
 
-        // Tag 1 = nacteni dat
-        Intent intent = WebService.createLaunchIntent(getActivity(), mServiceTaskHandler, TkZaznamUpravitLoadRack.class, 1);
+        // nacteni dat
+        Intent intent = WebService.createLaunchIntent(getActivity(), mServiceTaskHandler, TkZaznamUpravitLoadRack.class, ContentRack.TASK_LOAD);
         getActivity().startService(intent);
     }
 
@@ -272,8 +273,8 @@ public class TkZaznamUpravitFragment extends Fragment implements ServiceTaskHand
 
         mTaskRunning = true;
 
-        // Tag 2 = ulozeni dat
-        Intent intent = WebService.createLaunchIntent(getActivity(), mServiceTaskHandler, TkZaznamUpravitSaveRack.class, 2);
+        // ulozeni dat
+        Intent intent = WebService.createLaunchIntent(getActivity(), mServiceTaskHandler, TkZaznamUpravitSaveRack.class, ContentRack.TASK_SAVE);
         getActivity().startService(intent);
     }
 
@@ -294,9 +295,9 @@ public class TkZaznamUpravitFragment extends Fragment implements ServiceTaskHand
         mTaskRunning = false;
         setFormShown(true);
         // A load fills the form from the rack. A save hands control back to the activity.
-        if (tag == 1) {
+        if (tag == ContentRack.TASK_LOAD) {
             showData();
-        } else if (tag == 2) {
+        } else if (tag == ContentRack.TASK_SAVE) {
             workCompleted();
         }
     }

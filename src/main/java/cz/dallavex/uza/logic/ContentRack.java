@@ -6,6 +6,7 @@ import android.util.Log;
 import cz.dallavex.android.client.MydlinkaClient;
 import cz.dallavex.mydlinka.frame.Interface;
 import cz.dallavex.mydlinka.frame.MethodParamException;
+import cz.dallavex.mydlinka.mydlibabka.Mydlibabka;
 import cz.dallavex.mydlinka.mydlibabka.MydlibabkaException;
 import cz.dallavex.mydlinka.peer.SyncResponse;
 import cz.dallavex.mydlinka.protocol.HealthCode;
@@ -171,7 +172,7 @@ public abstract class ContentRack {
 					try {
 						// An unparsable Mydlinka-version header leaves the service version null
 						// instead of failing the load.
-						mServiceVersion = SemanticVersion.from((String)sRsp.getHeaders().get("Mydlinka-version"));
+						mServiceVersion = SemanticVersion.from(sRsp.getHeaders().get(Mydlibabka.HEADER_MYDLINKA_VERSION));
 					} catch(SemanticVersionException err) {
 						mServiceVersion = null;
 					}

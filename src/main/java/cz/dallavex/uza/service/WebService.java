@@ -31,9 +31,9 @@ public class WebService extends IntentService
 	public static Intent createLaunchIntent(Context context, Handler notifier, Class<?> rackClass, int taskTag)
 	{
 		Intent launcher = new Intent(context, WebService.class);
-		launcher.putExtra("cz.dallavex.uza.Messenger", new Messenger(notifier));
+		launcher.putExtra(ContentRack.EXTRA_MESSENGER, new Messenger(notifier));
 		launcher.putExtra(ContentRack.EXTRA_RACK_CLASS, rackClass.getName());
-		launcher.putExtra("cz.dallavex.uza.Tag", taskTag);
+		launcher.putExtra(ContentRack.EXTRA_TAG, taskTag);
 		return launcher;
 	}
 
@@ -70,14 +70,14 @@ public class WebService extends IntentService
 			// Without extras there is no messenger, so the caller gets no message at all.
 			return;
 		}
-		mMessenger = (Messenger)extras.getParcelable("cz.dallavex.uza.Messenger");
+		mMessenger = (Messenger)extras.getParcelable(ContentRack.EXTRA_MESSENGER);
 		if (mMessenger == null)
 		{
 			Log.w(getClass().getSimpleName(), "Null messenger");
 			return;
 		}
 		// Tag
-		mTag = extras.getInt("cz.dallavex.uza.Tag");
+		mTag = extras.getInt(ContentRack.EXTRA_TAG);
 		// Instantiate the requested rack. This is expected to be created in the
 		// calling Activity some time ago. Service is supposed to know how to
 		// load its data, but not how to cache them.
