@@ -56,7 +56,7 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 	private View mGroupUcitel = null;
 	private RozcKlasTridaModel mKlasifikaceModel = null;
 	private RozcKlasSkupinaModel mKlasSkupinaModel = null;
-	Calendar mRange1, mRange2, mRange3;
+	Calendar mYearStart, mSecondSemesterStart, mYearEnd;
 	int mSemester;
 
 	@Override
@@ -75,18 +75,18 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 			mSemester = DataModule.getInstance().getPololeti();
 			// Each semester bound is the first day of a month built from the school year. The time
 			// of day comes from Calendar.getInstance().
-			mRange1 = Calendar.getInstance();
-			mRange1.set(Calendar.DAY_OF_MONTH, 1);
-			mRange1.set(Calendar.MONTH, Calendar.SEPTEMBER);
-			mRange1.set(Calendar.YEAR, year);
-			mRange2 = Calendar.getInstance();
-			mRange2.set(Calendar.DAY_OF_MONTH, 1);
-			mRange2.set(Calendar.MONTH, Calendar.FEBRUARY);
-			mRange2.set(Calendar.YEAR, year + 1);
-			mRange3 = Calendar.getInstance();
-			mRange3.set(Calendar.DAY_OF_MONTH, 1);
-			mRange3.set(Calendar.MONTH, Calendar.JULY);
-			mRange3.set(Calendar.YEAR, year + 1);
+			mYearStart = Calendar.getInstance();
+			mYearStart.set(Calendar.DAY_OF_MONTH, 1);
+			mYearStart.set(Calendar.MONTH, Calendar.SEPTEMBER);
+			mYearStart.set(Calendar.YEAR, year);
+			mSecondSemesterStart = Calendar.getInstance();
+			mSecondSemesterStart.set(Calendar.DAY_OF_MONTH, 1);
+			mSecondSemesterStart.set(Calendar.MONTH, Calendar.FEBRUARY);
+			mSecondSemesterStart.set(Calendar.YEAR, year + 1);
+			mYearEnd = Calendar.getInstance();
+			mYearEnd.set(Calendar.DAY_OF_MONTH, 1);
+			mYearEnd.set(Calendar.MONTH, Calendar.JULY);
+			mYearEnd.set(Calendar.YEAR, year + 1);
 		}
 	}
 
@@ -303,9 +303,9 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 			// time at which they were built. Because the bounds come from onCreate and this
 			// calendar is built later, the start day passes and the end day fails.
 			if (mSemester == 1) {
-				ok = cal.compareTo(mRange1) >= 0 && cal.before(mRange2);
+				ok = cal.compareTo(mYearStart) >= 0 && cal.before(mSecondSemesterStart);
 			} else {
-				ok = cal.compareTo(mRange2) >= 0 && cal.before(mRange3);
+				ok = cal.compareTo(mSecondSemesterStart) >= 0 && cal.before(mYearEnd);
 			}
 		}
 		return ok;

@@ -638,14 +638,14 @@ public class KsZaciSeznamActivity extends TaskActivity
 			Response response = method.getResponse().duplicate();
 			// This data set is taken from the response object before it is received and read only
 			// after the answer is reviewed.
-			DataSet dataSetXXX = response.getDataSet("ZACI");
+			DataSet dataSetZaci = response.getDataSet("ZACI");
 			SyncResponse sRsp = loaderManager.getClient().receiveResponse(response);
 			Answer answer = new Answer(sRsp.getHealthCode(), sRsp.getMessage());
 			Answer.review(answer);
 
 			dataRow = null;
-			dataSetXXX.reset();
-			while ((dataRow = dataSetXXX.next()) != null){
+			dataSetZaci.reset();
+			while ((dataRow = dataSetZaci.next()) != null){
 				setGradeByPk(
 						loaderStorage,
 						dataRow.getParam("PK_ZAK").asInt(),

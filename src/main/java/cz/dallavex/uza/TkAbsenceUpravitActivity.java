@@ -55,13 +55,13 @@ public class TkAbsenceUpravitActivity
 		if (params != null) {
 			// A positive pk means a classification group is selected; otherwise the whole class is
 			// shown.
-			String s3 	= (params.rozcTkModel.klasSkupina.pk > 0) 
+			String skupina 	= (params.rozcTkModel.klasSkupina.pk > 0) 
 					? getString(R.string.tk_trida_klas_skupina) + " " + params.rozcTkModel.klasSkupina.zkratka
 					: getString(R.string.tk_cela_trida);
 					
 			
 			getSupportActionBar().setTitle(getString(R.string.tk_activity_title, params.rozcTkModel.trida.zkratka));
-			getSupportActionBar().setSubtitle(getString(R.string.tk_activity_subtitle, s3,
+			getSupportActionBar().setSubtitle(getString(R.string.tk_activity_subtitle, skupina,
 					DateFormat.getDateInstance().format(params.rozcTkModel.datum)));
 		}
 	}

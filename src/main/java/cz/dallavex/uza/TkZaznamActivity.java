@@ -104,8 +104,8 @@ public class TkZaznamActivity extends UzaActivity implements TkAbsenceFragment.E
 			}
 			// The date uses the default locale's medium format.
 			final String datum = DateFormat.getDateInstance().format(params.rozcTkModel.datum);
-			final String subTitu = getString(R.string.tk_activity_subtitle, klasTrida, datum);
-			getSupportActionBar().setSubtitle(subTitu);
+			final String subtitle = getString(R.string.tk_activity_subtitle, klasTrida, datum);
+			getSupportActionBar().setSubtitle(subtitle);
 		}
 	
 	}

@@ -25,6 +25,7 @@ import cz.dallavex.mydlinka.frame.MethodParamException;
 import cz.dallavex.mydlinka.frame.Request;
 import cz.dallavex.mydlinka.frame.Response;
 import cz.dallavex.mydlinka.mydlibabka.Answer;
+import cz.dallavex.mydlinka.names.LoginCodes;
 import cz.dallavex.mydlinka.mydlibabka.MydlibabkaException;
 import cz.dallavex.mydlinka.peer.SyncResponse;
 import cz.dallavex.mydlinka.protocol.ProtocolAuthority;
@@ -32,6 +33,7 @@ import cz.dallavex.mydlinka.protocol.ProtocolException;
 import cz.dallavex.utils.MACAddress;
 import cz.dallavex.uza.app.DataModule;
 import cz.dallavex.uza.app.Extras;
+import cz.dallavex.uza.app.G;
 import cz.dallavex.uza.app.GeneralSettings;
 import cz.dallavex.uza.list.UciteleList;
 import cz.dallavex.uza.logic.RackLoader;
@@ -230,8 +232,8 @@ public class UzPrihlasitActivity extends TaskActivity implements
             toastNoInternet(); return;
         }
 
-        String MACAddress = getCurrentMAC();
-        if (MACAddress==null)
+        String macAddress = getCurrentMAC();
+        if (macAddress==null)
         {
             Toast.makeText(this, R.string.toast_no_wifi_info, Toast.LENGTH_LONG).show();
         }
@@ -244,13 +246,13 @@ public class UzPrihlasitActivity extends TaskActivity implements
             rack.inUsername = username;
             rack.inPassword = password;
             rack.inActivationKey = DataModule.getInstance().getActivationKey();
-            rack.inAllowedUserTypes = "P";
-            rack.inMACaddress = MACAddress;
-            rack.inLoginType = "H";
-            rack.inClientId = 3;
+            rack.inAllowedUserTypes = G.ALLOWED_USER_TYPES;
+            rack.inMACaddress = macAddress;
+            rack.inLoginType = G.LOGIN_METHOD_PASSWORD;
+            rack.inClientId = G.CLIENT_ID;
             // outLoginCode starts at -1, so until LoginLoader reads OPERACE the later loaders and
             // onTaskFinish treat the login as not successful. Only 0 counts as success.
-            rack.outLoginCode = -1;
+            rack.outLoginCode = LoginCodes.NOT_LOGGED;
 
             RackLoaderManager<Rack> manager = new RackLoaderManager<>(client, rack);
             // PersonalInfoLoader and TeacherListLoader read outLoginCode, outPkData and mAuthority
@@ -308,9 +310,9 @@ public class UzPrihlasitActivity extends TaskActivity implements
          * outSeznamUcitelu is created here, so TeacherListLoader can append to it and onTaskFinish
          * receives an empty list rather than null when no teachers are loaded.
          */
-        public Rack(Interface interface0)
+        public Rack(Interface methods)
         {
-            mMethods = interface0;
+            mMethods = methods;
             outSeznamUcitelu = new UciteleList();
         }
 
@@ -348,9 +350,9 @@ public class UzPrihlasitActivity extends TaskActivity implements
      */
     private class LoginLoader extends RackLoader<Rack>
     {
-        public LoginLoader(Rack mStorage)
+        public LoginLoader(Rack storage)
         {
-            super(mStorage);
+            super(storage);
         }
 
         @Override
@@ -382,7 +384,7 @@ public class UzPrihlasitActivity extends TaskActivity implements
             // A non-zero OPERACE is a rejected login, not an exception. The task still finishes
             // normally and onTaskFinish picks the message from this code.
             storage.outLoginCode = response.getParam("OPERACE").asInt();
-            if (storage.outLoginCode == 0)
+            if (storage.outLoginCode == LoginCodes.LOGGED_IN)
             {
                 storage.outPkUserInet = response.getParam("PK_UZIV_INET").asInt();
                 storage.outPkData = response.getParam("PK_DATA").asInt();
@@ -410,9 +412,9 @@ public class UzPrihlasitActivity extends TaskActivity implements
      */
     private class PersonalInfoLoader extends RackLoader<Rack>
     {
-        public PersonalInfoLoader(Rack mStorage)
+        public PersonalInfoLoader(Rack storage)
         {
-            super(mStorage);
+            super(storage);
         }
 
         @Override
@@ -425,7 +427,7 @@ public class UzPrihlasitActivity extends TaskActivity implements
         protected void onExecute(RackLoaderManager<?> manager, Rack storage) throws ProtocolException, MethodParamException, IOException, MydlibabkaException
         {
             // logged properly?
-            if (storage.outLoginCode == 0)
+            if (storage.outLoginCode == LoginCodes.LOGGED_IN)
             {
                 Method method = storage.mMethods.findMethod("INFORMACE_UZIVATEL");
                 Request request = method.getRequest().duplicate();
@@ -447,9 +449,9 @@ public class UzPrihlasitActivity extends TaskActivity implements
 
     private class TeacherListLoader extends RackLoader<Rack>
     {
-        public TeacherListLoader(Rack mStorage)
+        public TeacherListLoader(Rack storage)
         {
-            super(mStorage);
+            super(storage);
         }
 
         @Override
@@ -462,7 +464,7 @@ public class UzPrihlasitActivity extends TaskActivity implements
         protected void onExecute(RackLoaderManager<?> manager, Rack storage) throws ProtocolException, IOException, MydlibabkaException, MethodParamException
         {
             // logged properly?
-            if (storage.outLoginCode == 0)
+            if (storage.outLoginCode == LoginCodes.LOGGED_IN)
             {
                 Method method = storage.mMethods.findMethod("UCITELE");
                 Request request = method.getRequest().duplicate();
@@ -520,7 +522,7 @@ public class UzPrihlasitActivity extends TaskActivity implements
         else
         {
             Rack rack = (Rack)manager.getStorage();
-            if (rack.outLoginCode == 0)
+            if (rack.outLoginCode == LoginCodes.LOGGED_IN)
             {
                 // The user name is stored only after a successful login, so setupLayout later
                 // prefills the last name that logged in.
@@ -544,9 +546,9 @@ public class UzPrihlasitActivity extends TaskActivity implements
                 String message;
                 // Codes 6, 2 or 4, and 7 each get their own message. Every other non-zero code,
                 // including the initial -1, gets the generic failure text.
-                if (rack.outLoginCode == 6) message = getResources().getString(R.string.dlg_login_pin_disabled);
-                else if (rack.outLoginCode == 2 || rack.outLoginCode == 4) message = getResources().getString(R.string.dlg_login_no_account);
-                else if (rack.outLoginCode == 7) message = getResources().getString(R.string.dlg_login_invalid_activation_key);
+                if (rack.outLoginCode == LoginCodes.PIN_LOGIN_DISABLED) message = getResources().getString(R.string.dlg_login_pin_disabled);
+                else if (rack.outLoginCode == LoginCodes.NO_INET_ACCOUNT || rack.outLoginCode == LoginCodes.MISSING_ACCESS_KEY) message = getResources().getString(R.string.dlg_login_no_account);
+                else if (rack.outLoginCode == LoginCodes.INVALID_ACTIVATION_KEY) message = getResources().getString(R.string.dlg_login_invalid_activation_key);
                 else message = getResources().getString(R.string.dlg_login_failed);
 
                 DataModule.getInstance().logOut();

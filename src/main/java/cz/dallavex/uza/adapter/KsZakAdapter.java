@@ -45,14 +45,14 @@ public class KsZakAdapter extends ArrayAdapter<KsZakModel>
 			holder = (Holder)item.getTag();
 		}
 
-		KsZakModel item_obj = mObjects.get(position);
+		KsZakModel zak = mObjects.get(position);
 		// A catalogue number of 0 or less shows as blank, not "0".
-		holder.textKatalogCislo.setText(item_obj.katalogCislo > 0 ? String.valueOf(item_obj.katalogCislo) : "");
-		holder.textCeleJmeno.setText(item_obj.celeJmeno);
-		holder.textDatum.setText(Utils.formatDate(item_obj.datum));
-		holder.textPoznamka.setText(item_obj.poznamka);
+		holder.textKatalogCislo.setText(zak.katalogCislo > 0 ? String.valueOf(zak.katalogCislo) : "");
+		holder.textCeleJmeno.setText(zak.celeJmeno);
+		holder.textDatum.setText(Utils.formatDate(zak.datum));
+		holder.textPoznamka.setText(zak.poznamka);
 		// The grade shows as the abbreviation found by pkZnamka in DataModule's listZnamky.
-		holder.textZnamka.setText(DataModule.getInstance().listZnamky.getZkratkaForKey(item_obj.pkZnamka));
+		holder.textZnamka.setText(DataModule.getInstance().listZnamky.getZkratkaForKey(zak.pkZnamka));
 
 		return item;
 	}

@@ -52,9 +52,9 @@ public class UIActivity extends ExtendedActivity {
 	 * must be a TextView.
 	 */
 	public void setViewText(int id, String text) {
-		TextView text_view = (TextView)gripView(id);
-		if(text_view != null)
-			text_view.setText(text);
+		TextView textView = (TextView)gripView(id);
+		if(textView != null)
+			textView.setText(text);
 	}
 	
 	public void setViewText(int id, int tid) {
