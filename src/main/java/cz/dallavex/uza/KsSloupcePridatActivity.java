@@ -29,6 +29,7 @@ import cz.dallavex.uza.adapter.TypZkouseniAdapter;
 import cz.dallavex.uza.adapter.UzUcitelAdapter;
 import cz.dallavex.uza.app.DataModule;
 import cz.dallavex.uza.app.Extras;
+import cz.dallavex.uza.app.G;
 import cz.dallavex.uza.list.UciteleList;
 import cz.dallavex.uza.logic.RackLoader;
 import cz.dallavex.uza.logic.RackLoaderManager;
@@ -273,7 +274,7 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		} else if (item.getItemId() == R.id.action_olakala) {
+		} else if (item.getItemId() == R.id.action_ulozit) {
 			// save
 			if (testDateRange()) {
 				startSaver();
@@ -397,7 +398,7 @@ public class KsSloupcePridatActivity extends TaskActivity implements LoaderTaskF
 			req.getParam("PK_UCITEL").setInt(rack.inPkUcitel);
 			req.getParam("POZNAMKA").setText(rack.inPoznamka);
 			req.getParam("PK_UZIV_INET").setInt(rack.inPkUzivatel);
-			req.getParam("CLIENT").setInt(3);
+			req.getParam("CLIENT").setInt(G.CLIENT_ID);
 			loader.getClient().sendRequest(req, true);
 			Response rsp = method.getResponse();
 			SyncResponse sRsp = loader.getClient().receiveResponse(rsp);

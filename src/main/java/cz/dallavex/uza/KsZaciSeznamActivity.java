@@ -31,6 +31,7 @@ import cz.dallavex.utils.Strings;
 import cz.dallavex.uza.adapter.KsZakAdapter;
 import cz.dallavex.uza.app.DataModule;
 import cz.dallavex.uza.app.Extras;
+import cz.dallavex.uza.app.G;
 import cz.dallavex.uza.logic.RackLoader;
 import cz.dallavex.uza.logic.RackLoaderManager;
 import cz.dallavex.uza.logic.TaskActivity;
@@ -248,7 +249,7 @@ public class KsZaciSeznamActivity extends TaskActivity
 			rack.inDatum = mSloupecInfo.date;
 			rack.inPoznamka = mSloupecInfo.note;
 			rack.inPkUzivInet = DataModule.getInstance().getPkUzivInet();
-			rack.inClientId = 3;
+			rack.inClientId = G.CLIENT_ID;
 			startLoader(rack);
 			}
 		}
@@ -281,7 +282,7 @@ public class KsZaciSeznamActivity extends TaskActivity
 			rack.inDatum = datum;
 			rack.inPoznamka = poznamka;
 			rack.inPkUzivInet = DataModule.getInstance().getPkUzivInet();
-			rack.inClientId = 3;
+			rack.inClientId = G.CLIENT_ID;
 			startLoader(rack);
 			}
 		}
@@ -307,7 +308,7 @@ public class KsZaciSeznamActivity extends TaskActivity
 			rack.inPkSloupec = mPkSloupec;
 	
 			rack.inPkUzivInet = DataModule.getInstance().getPkUzivInet();
-			rack.inClientId = 3;
+			rack.inClientId = G.CLIENT_ID;
 			startLoader(rack);
 			}
 		}
@@ -557,9 +558,9 @@ public class KsZaciSeznamActivity extends TaskActivity
 		public List<KsZakModel>	outListStudents;
 		int		outIsStored;
 
-		public Rack(Interface interFace, String authority,
+		public Rack(Interface methods, String authority,
 				LoaderMode loaderMode){
-			mMethods = interFace;
+			mMethods = methods;
 			mAuthority = authority;
 			mLoaderMode = loaderMode;
 			// Starts empty. StudentsLoader appends to it, and the adapter later shows this same

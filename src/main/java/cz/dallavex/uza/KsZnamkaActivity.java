@@ -68,7 +68,7 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 		bindLayout();
 
 		getExtras();
-		setupGradgingDates();
+		setupGradingDates();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 	 * semester runs from 1 January to 31 August of skolniRok + 1. Calendar months are zero-based,
 	 * so 8 is September, 0 is January and 7 is August.
 	 */
-	private void setupGradgingDates() {
+	private void setupGradingDates() {
 		int pololeti = DataModule.getInstance().getPololeti();
 		int skolniRok = DataModule.getInstance().getSkolniRok();
 
@@ -91,11 +91,11 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 		Calendar max;
 
 		if (pololeti == 1) {
-			min = new GregorianCalendar(skolniRok, 8, 1);
-			max = new GregorianCalendar(skolniRok + 1, 0, 31);
+			min = new GregorianCalendar(skolniRok, Calendar.SEPTEMBER, 1);
+			max = new GregorianCalendar(skolniRok + 1, Calendar.JANUARY, 31);
 		} else {
-			min = new GregorianCalendar(skolniRok + 1, 0, 1);
-			max = new GregorianCalendar(skolniRok + 1, 7, 31);
+			min = new GregorianCalendar(skolniRok + 1, Calendar.JANUARY, 1);
+			max = new GregorianCalendar(skolniRok + 1, Calendar.AUGUST, 31);
 		}
 
 		// Both bounds are local midnight, so the last day counts as in range only for dates that
@@ -168,7 +168,7 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = menu.findItem(R.id.action_olakala);
+		MenuItem item = menu.findItem(R.id.action_ulozit);
 		// This runs on every supportInvalidateOptionsMenu, so visibility follows each edit.
 		if (item != null) item.setVisible(canStore());
 		return super.onPrepareOptionsMenu(menu);
@@ -223,7 +223,7 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
-		if (item.getItemId() == R.id.action_olakala) {
+		if (item.getItemId() == R.id.action_ulozit) {
 			store();
 		} else if (item.getItemId() == R.id.action_storno) {
 			finish();

@@ -70,7 +70,7 @@ public class TkAbsenceUpravitActivity
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		int id = item.getItemId();
-		if (id == R.id.action_olakala) {
+		if (id == R.id.action_ulozit) {
 			mFragment.save();
 		} 
 		else if (id == R.id.action_storno) { 

@@ -76,9 +76,7 @@ public class TkHistoriePredmetActivity
 		DataModule dm = DataModule.getInstance();
 			
 		StringBuilder sb = new StringBuilder();
-		// append returns the same builder, so subtitle and sb are one object and the appends below
-		// show up in the subtitle.
-		StringBuilder subtitle = sb.append(dm.listPredmety.getNazevForKey(mParams.pkPredmet));
+		sb.append(dm.listPredmety.getNazevForKey(mParams.pkPredmet));
 		
 		switch (mParams.rezim) {
 		
@@ -95,7 +93,7 @@ public class TkHistoriePredmetActivity
 			break;
 		}
 
-		getSupportActionBar().setSubtitle(subtitle);
+		getSupportActionBar().setSubtitle(sb);
 		
 		//</</Actionbar>>
 

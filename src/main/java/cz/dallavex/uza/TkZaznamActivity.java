@@ -170,7 +170,7 @@ public class TkZaznamActivity extends UzaActivity implements TkAbsenceFragment.E
 				f = mPagerAdapter.getTkAbsenceFragment();
 			}
 			if (f != null){
-				f.startMutliChoiceMode();
+				f.startMultiChoiceMode();
 			}else{
 				handled = super.onOptionsItemSelected(item);
 			}

@@ -64,7 +64,7 @@ public class TkZaznamUpravitActivity extends UzaActivity implements TkZaznamUpra
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
 		final int id = item.getItemId();
-		if (item.getItemId() == R.id.action_olakala) {
+		if (item.getItemId() == R.id.action_ulozit) {
 			// Saving does not close the screen; the fragment calls onWorkCompleted when it is
 			// done.
 			mFragment.save();

@@ -63,11 +63,11 @@ public class UzPripojitActivity extends UIActivity implements ConnectTaskFragmen
         FragmentManager fm = getSupportFragmentManager();
         // Looking up by tag reuses a fragment that the FragmentManager restored after the activity
         // was recreated, so a second one is not added.
-        mTaskFragment = (ConnectTaskFragment)fm.findFragmentByTag("retained_fragment");
+        mTaskFragment = (ConnectTaskFragment)fm.findFragmentByTag(TAG_RETAINED_FRAGMENT);
         if (mTaskFragment == null)
         {
             mTaskFragment = new ConnectTaskFragment();
-            fm.beginTransaction().add(mTaskFragment, "retained_fragment").commit();
+            fm.beginTransaction().add(mTaskFragment, TAG_RETAINED_FRAGMENT).commit();
         }
     }
 

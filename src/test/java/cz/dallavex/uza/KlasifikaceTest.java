@@ -102,7 +102,7 @@ public class KlasifikaceTest {
 		int rok = DataModule.getInstance().getSkolniRok();
 		if (DataModule.getInstance().getPololeti() == 1) datum.updateDate(rok, 10, 5);
 		else datum.updateDate(rok + 1, 2, 5);
-		shadowOf(pridat).clickMenuItem(R.id.action_olakala);
+		shadowOf(pridat).clickMenuItem(R.id.action_ulozit);
 		cekej(() -> ((Spinner) pridat.findViewById(R.id.spin_typ_zkouseni)).getAdapter() != null);
 		assertNull(shadowOf(pridat).getNextStartedActivity());
 		assertEquals("2", ((EditText) pridat.findViewById(R.id.edit_poradove_cislo)).getText().toString());
@@ -112,7 +112,7 @@ public class KlasifikaceTest {
 
 		// a day of the last school year is refused, nothing is sent
 		datum.updateDate(rok - 1, 10, 5);
-		shadowOf(pridat).clickMenuItem(R.id.action_olakala);
+		shadowOf(pridat).clickMenuItem(R.id.action_ulozit);
 		assertEquals("Datum je mimo aktuální pololetí", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pridat).getNextStartedActivity());
 
@@ -125,7 +125,7 @@ public class KlasifikaceTest {
 		// the screen left for a while and come back to keeps the choices
 		okno.pause().resume();
 		assertEquals(1, ucitel.getSelectedItemPosition());
-		shadowOf(pridat).clickMenuItem(R.id.action_olakala);
+		shadowOf(pridat).clickMenuItem(R.id.action_ulozit);
 		KsSloupceSeznamActivity znovu = nacteno(spust(KsSloupceSeznamActivity.class, dalsi(pridat)), R.id.list_columns);
 		List<String> r = radky((ListView) znovu.findViewById(R.id.list_columns));
 		assertEquals(2, r.size());
@@ -162,7 +162,7 @@ public class KlasifikaceTest {
 		znamka.findViewById(R.id.button_pick_grade).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		((EditText) znamka.findViewById(R.id.edit_note)).setText("Výborná výslovnost");
-		shadowOf(znamka).clickMenuItem(R.id.action_olakala);
+		shadowOf(znamka).clickMenuItem(R.id.action_ulozit);
 		assertEquals(Activity.RESULT_OK, shadowOf(znamka).getResultCode());
 		skupina.pause();
 		shadowOf(skupina.get()).receiveResult(intent, Activity.RESULT_OK, shadowOf(znamka).getResultIntent());

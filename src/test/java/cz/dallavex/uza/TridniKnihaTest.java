@@ -155,7 +155,7 @@ public class TridniKnihaTest {
 		// the editor left for a while keeps what was typed
 		okno.pause().resume();
 		sluzba();
-		shadowOf(editor).clickMenuItem(R.id.action_olakala);
+		shadowOf(editor).clickMenuItem(R.id.action_ulozit);
 		sluzba();
 		assertTrue(editor.isFinishing());
 
@@ -195,7 +195,7 @@ public class TridniKnihaTest {
 		((EditText) upravit.get().findViewById(R.id.edit_duvod_absence)).setText("Lékař");
 		upravit.recreate();
 		sluzba();
-		shadowOf(upravit.get()).clickMenuItem(R.id.action_olakala);
+		shadowOf(upravit.get()).clickMenuItem(R.id.action_ulozit);
 		sluzba();
 		assertTrue(upravit.get().isFinishing());
 		// and the other one removed, kept while the editor is left for a while
@@ -204,7 +204,7 @@ public class TridniKnihaTest {
 		((Spinner) upravit.get().findViewById(R.id.spin_druh_absence)).setSelection(0);
 		upravit.pause().resume();
 		sluzba();
-		shadowOf(upravit.get()).clickMenuItem(R.id.action_olakala);
+		shadowOf(upravit.get()).clickMenuItem(R.id.action_ulozit);
 		sluzba();
 
 		TkZaznamActivity znovu = zaznam(zaznam.getIntent());
@@ -220,8 +220,8 @@ public class TridniKnihaTest {
 			TkAbsenceUpravitActivity editor = spust(TkAbsenceUpravitActivity.class, otevri(zaznam, seznam(zaznam, TkAbsenceFragment.class), "1 | Adam"));
 			sluzba();
 			((Spinner) editor.findViewById(R.id.spin_druh_absence)).setSelection(druh);
-			shadowOf(editor).clickMenuItem(R.id.action_olakala);
-			shadowOf(editor).clickMenuItem(R.id.action_olakala);
+			shadowOf(editor).clickMenuItem(R.id.action_ulozit);
+			shadowOf(editor).clickMenuItem(R.id.action_ulozit);
 			sluzba();
 			zaznam = zaznam(zaznam.getIntent());
 		}

@@ -80,7 +80,7 @@ public class TkHistoriePredmetAdapter extends ArrayAdapter<TkHistoriePredmetMode
 		String datum;
 		String ucitel;
 		String tema;
-		String[] zpusoby_vyuky = res.getStringArray(R.array.tk_zpusoby_vyucovani);
+		String[] zpusobyVyuky = res.getStringArray(R.array.tk_zpusoby_vyucovani);
 		
 		// Every field is set on each bind, with "" when its key is null, so a recycled row never
 		// keeps the previous item's text.
@@ -88,8 +88,8 @@ public class TkHistoriePredmetAdapter extends ArrayAdapter<TkHistoriePredmetMode
 		// For poradi 3 this gives "(3.)".
 		poradi = (model.poradi != null) ? String.format(Locale.getDefault(), "(%d.)", model.poradi) : "";
 		// vyuka is an index into tk_zpusoby_vyucovani. A null or out-of-range value shows blank.
-		vyuka = ((model.vyuka != null) && (model.vyuka >= 0) && (model.vyuka < zpusoby_vyuky.length)) ? 
-							zpusoby_vyuky[model.vyuka] : "";
+		vyuka = ((model.vyuka != null) && (model.vyuka >= 0) && (model.vyuka < zpusobyVyuky.length)) ? 
+							zpusobyVyuky[model.vyuka] : "";
 		
 		// A class takes precedence over a klas group. The label below follows the same order, so
 		// text and label always match.

@@ -710,7 +710,7 @@ public class TkAbsenceFragment extends ListFragment
     /**
      * Spusti modus hromadneho (multiple) vyberu zaznamu v seznamu absence.
      */
-    public void startMutliChoiceMode()
+    public void startMultiChoiceMode()
     {
         startActionMode();
     }

@@ -31,7 +31,7 @@ public class RozcTkModel extends RozcestnikModel implements Parcelable {
         initModel();
     }
 
-    public RozcTkModel(int pkSkupina, int pkTrida, String traidaZkratka) {
+    public RozcTkModel(int pkSkupina, int pkTrida, String tridaZkratka) {
         trida = klasSkupina = predmet = null;
         this.pkSkupina = pkHodina = pkZaznam = 0;
         datum = cas = null;
@@ -43,7 +43,7 @@ public class RozcTkModel extends RozcestnikModel implements Parcelable {
 
         this.pkSkupina = pkSkupina;
         trida.pk = pkTrida;
-        trida.zkratka = traidaZkratka;
+        trida.zkratka = tridaZkratka;
     }
 
     /**

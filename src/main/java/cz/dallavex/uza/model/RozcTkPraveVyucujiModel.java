@@ -42,10 +42,10 @@ public class RozcTkPraveVyucujiModel implements Parcelable {
 
     public RozcTkPraveVyucujiModel(
             int pkSkupina, int pkTrida, String tridaZkratka,
-            int pkPredmet, String predmeZkratka, String predmetNazev,
+            int pkPredmet, String predmetZkratka, String predmetNazev,
             int pkKlasSkupina, String klasSkupinaZkratka, String klasSkupinaPopis) {
         mPkPredmet = pkPredmet;
-        mPredmetZkratka = predmeZkratka;
+        mPredmetZkratka = predmetZkratka;
         mPredmetNazev = predmetNazev;
         mPkKlasSkupina = pkKlasSkupina;
         mKlasSkupinaZkratka = klasSkupinaZkratka;
