@@ -37,7 +37,7 @@ public class TkHistoriePredmetActivity
 		testNetworkReady();
 		testExtrasReady();
 		
-		mParams = getIntent().getParcelableExtra("cz.dallavex.extra.params");
+		mParams = getIntent().getParcelableExtra(TkHistoriePredmetFragment.EXTRA_PARAMS);
 	}
 	
 	@Override

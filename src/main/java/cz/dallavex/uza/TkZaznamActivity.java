@@ -89,8 +89,8 @@ public class TkZaznamActivity extends UzaActivity implements TkAbsenceFragment.E
 			// A missing class abbreviation shows as an empty string, so the title never contains
 			// "null".
 			final String zkratka = (params.rozcTkModel.trida.zkratka != null ? params.rozcTkModel.trida.zkratka : "");
-			final String ap = getString(R.string.tk_activity_title, zkratka);
-			getSupportActionBar().setTitle(ap);
+			final String title = getString(R.string.tk_activity_title, zkratka);
+			getSupportActionBar().setTitle(title);
 			//sub-title
 			String klasTrida = "";
 			// A positive group key means a classification group was chosen; otherwise the whole
@@ -186,7 +186,7 @@ public class TkZaznamActivity extends UzaActivity implements TkAbsenceFragment.E
 				fragParams.pkKlasTrida = params.rozcTkModel.klasSkupina.pk;
 			}
 			Intent intent = new Intent(this, TkHistoriePredmetActivity.class);
-			intent.putExtra("cz.dallavex.extra.params", fragParams);
+			intent.putExtra(TkHistoriePredmetFragment.EXTRA_PARAMS, fragParams);
 			// The date is passed as epoch milliseconds.
 			intent.putExtra("cz.dallavex.datum", params.rozcTkModel.datum.getTime());
 			startActivity(intent);

@@ -52,11 +52,11 @@ public class TkZaznamUpravitActivity extends UzaActivity implements TkZaznamUpra
 			}else{
 				klasTrida = getString(R.string.tk_cela_trida);
 			}
-			final String zkratka = getString(R.string.tk_activity_title, params.rozcTkModel.trida.zkratka);
-			getSupportActionBar().setTitle(zkratka);
+			final String title = getString(R.string.tk_activity_title, params.rozcTkModel.trida.zkratka);
+			getSupportActionBar().setTitle(title);
 			final String datum = DateFormat.getDateInstance().format(params.rozcTkModel.datum);
-			final String ap = getString(R.string.tk_activity_subtitle, klasTrida, datum);	
-			getSupportActionBar().setSubtitle(ap);
+			final String subtitle = getString(R.string.tk_activity_subtitle, klasTrida, datum);	
+			getSupportActionBar().setSubtitle(subtitle);
 		}
 	}
 

@@ -571,11 +571,11 @@ public class TkAbsenceFragment extends ListFragment
             fm.beginTransaction().remove(prev).commit();
         }
 
-        DruhAbsenceDialog thd = new DruhAbsenceDialog();
+        DruhAbsenceDialog dialog = new DruhAbsenceDialog();
         // The item list and the listener are kept only in fields of the dialog instance, not in
         // its arguments.
-        thd.setItems(mDruhyAbsence);
-        thd.setOnDruhAbsenceSelectedListener(new DruhAbsenceDialog.OnDruhAbsenceSelectedListener() {
+        dialog.setItems(mDruhyAbsence);
+        dialog.setOnDruhAbsenceSelectedListener(new DruhAbsenceDialog.OnDruhAbsenceSelectedListener() {
             @Override
             public void onDruhAbsenceSelected(int pkDruh)
             {
@@ -586,7 +586,7 @@ public class TkAbsenceFragment extends ListFragment
                 storeData(pkDruh);
             }
         });
-        thd.show(fm, DruhAbsenceDialog.DIALOG_TAG);
+        dialog.show(fm, DruhAbsenceDialog.DIALOG_TAG);
     }
 
 
