@@ -28,8 +28,7 @@ public class TeacherNotebook extends Application {
         }
         // Uses the application context, so the client holds no reference to an Activity.
         Context context = this.getApplicationContext();
-        MydlinkaClient service = new MydlinkaTLSClient(address, port, context);
-        return service;
+        return new MydlinkaTLSClient(address, port, context);
     }
 
 }

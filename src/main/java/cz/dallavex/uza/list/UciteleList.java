@@ -19,9 +19,9 @@ public class UciteleList extends ArrayListWithKey<UcitelModel> {
 		return(item.getZkratka());
 	}
 
-	public String getZkratkaForKey(int id_ucitel) {
+	public String getZkratkaForKey(int key) {
 		String zkratka = "";
-		UcitelModel item = searchKey(id_ucitel);
+		UcitelModel item = searchKey(key);
 		if(item != null)
 			zkratka = item.getZkratka();
 		return(zkratka);

@@ -97,7 +97,7 @@ public class UzaActivity extends ActionBarActivity {
 
     public void testUserReady() {
         if (!DataModule.getInstance().isLoggedIn()) {
-            Log.w(getClass().getSimpleName(), "testNetworkReady() failed.");
+            Log.w(getClass().getSimpleName(), "testUserReady() failed.");
             setReady(false);
             Intent i = new Intent(this, UzPrihlasitActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -180,7 +180,7 @@ public class RozcTkModel extends RozcestnikModel implements Parcelable {
         // Uses the class abbreviation when trida.pk is positive, and otherwise the classification
         // group's. For example, trida.pk 0 shows klasSkupina.zkratka. The result is used only in
         // the shortcut title.
-        String cz = trida.pk > 0 ? trida.zkratka : klasSkupina.zkratka;
+        String zkratka = trida.pk > 0 ? trida.zkratka : klasSkupina.zkratka;
 
 
         int iconRes = isShortcut ? R.drawable.ic_tridni_kniha_hot: R.drawable.ic_tridni_kniha;
@@ -190,12 +190,12 @@ public class RozcTkModel extends RozcestnikModel implements Parcelable {
         if (isDnesVyucuji)
             title = res.getString(R.string.rozc_dnes_vyucuji);
         else if (isShortcut)
-            title = res.getString(R.string.rozc_prave_vyucuji, cz);
+            title = res.getString(R.string.rozc_prave_vyucuji, zkratka);
         else
             title = res.getString(R.string.rozc_tridni_kniha, trida.zkratka);
 
         String subtitle =  isDnesVyucuji ? res.getString(R.string.rozc_tridni_kniha_ucitele): (
-                isShortcut ? predmet.nazev: res.getString(R.string.rozc_tridni_učitel)
+                isShortcut ? predmet.nazev: res.getString(R.string.rozc_tridni_ucitel)
         );
 
         h.icon.setImageResource(iconRes);

@@ -58,8 +58,8 @@ public class TkZaznamRack extends ContentRack {
 
     private class TridniKnihaLoader extends ContentRackLoader<TkZaznamRack> {
 
-        public TridniKnihaLoader(TkZaznamRack reg) {
-            super(reg);
+        public TridniKnihaLoader(TkZaznamRack rack) {
+            super(rack);
         }
 
         @Override
