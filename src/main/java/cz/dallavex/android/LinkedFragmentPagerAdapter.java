@@ -72,7 +72,7 @@ public class LinkedFragmentPagerAdapter extends FragmentPagerAdapter {
 	 * Subclasses supply getItem and getCount. As written, the pager has no pages.
 	 */
 	@Override
-	public Fragment getItem(int postition) {
+	public Fragment getItem(int position) {
 		return null;
 	}
 

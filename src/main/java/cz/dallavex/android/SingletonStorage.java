@@ -9,7 +9,7 @@ public class SingletonStorage<T> {
 	
 	private static SingletonStorage<?> singleton = null;
 	
-	public static SingletonStorage<?> aim() {
+	public static SingletonStorage<?> getInstance() {
 		// Created on the first call and then shared. It is always a SingletonStorage<Object>, so
 		// callers cast what get returns.
 		if (singleton == null) singleton = new SingletonStorage<Object>();

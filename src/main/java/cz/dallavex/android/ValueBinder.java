@@ -49,17 +49,17 @@ public class ValueBinder {
 
 	//----------------------------------
 
-	public void bindEditText(String key, int res_id) {
+	public void bindEditText(String key, int resId) {
 		checkLayout();
 		// A missing id gives a null view; the binding is still added, keeping indices stable, and
 		// updateBinding skips it.
-		EditText edit = ((EditText) mLayout.findViewById(res_id));
+		EditText edit = ((EditText) mLayout.findViewById(resId));
 		mBindings.add(new Binding(ValueBinder.Relation.STR2EDIT, key, edit));
 	}
 
-	public void bindEditText(Integer key, int res_id) {
+	public void bindEditText(Integer key, int resId) {
 		checkLayout();
-		EditText edit = ((EditText) mLayout.findViewById(res_id));
+		EditText edit = ((EditText) mLayout.findViewById(resId));
 		mBindings.add(new Binding(ValueBinder.Relation.INT2EDIT, key, edit));
 	}
 

@@ -100,7 +100,7 @@ public class MasterConfiguration {
 		try {
 			config.version = Integer.valueOf(strVersion);
 		} catch (NumberFormatException e) {
-			config.version = 1;
+			config.version = VERSION_1;
 		}
 
 		if (config.getVersion() == VERSION_1) {

@@ -131,7 +131,7 @@ public class Insert extends Query implements SQLBuilder.QueryBuilder {
             throw new SQLException("INSERT builder: no query");
         }
         PreparedStatement statement = connection.prepareStatement(query,
-                 returnGenereatedKeysFlag);
+                 returnGeneratedKeysFlag);
         passStatementArgs(statement);
         return statement;
     }
@@ -140,7 +140,7 @@ public class Insert extends Query implements SQLBuilder.QueryBuilder {
      * This flag is read by prepareStatement. Once prepareStatementWithKeys has run it stays
      * RETURN_GENERATED_KEYS, so later prepareStatement calls also request keys.
      */
-    private int returnGenereatedKeysFlag = 
+    private int returnGeneratedKeysFlag = 
             PreparedStatement.NO_GENERATED_KEYS;
     
     /**
@@ -153,7 +153,7 @@ public class Insert extends Query implements SQLBuilder.QueryBuilder {
     public PreparedStatement prepareStatementWithKeys() throws SQLException {
         // Setting the flag before delegating is what makes the shared prepareStatement request
         // generated keys.
-        returnGenereatedKeysFlag = 
+        returnGeneratedKeysFlag = 
                 PreparedStatement.RETURN_GENERATED_KEYS;
         return prepareStatement();
     }

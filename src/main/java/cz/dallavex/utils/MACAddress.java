@@ -127,19 +127,19 @@ public class MACAddress implements Cloneable {
                             "$";
 
                     Pattern pattern = Pattern.compile(exp, Pattern.CASE_INSENSITIVE);
-                    Matcher mathcer = pattern.matcher(string);
+                    Matcher matcher = pattern.matcher(string);
 
-                    if (!mathcer.matches()) {
+                    if (!matcher.matches()) {
                             throw new IllegalArgumentException(string);
                     }
 
-                    if (mathcer.groupCount() != 6) {
+                    if (matcher.groupCount() != 6) {
                             throw new IllegalArgumentException(string);
                     }
 
                     byte[] array = new byte[6];
                     for (int i = 0; i < array.length; i++) {
-                            String hex = mathcer.group(i + 1);
+                            String hex = matcher.group(i + 1);
                             try {
                                     int x = Integer.parseInt(hex, 16);
                                     // Two hex digits give 0..255. The cast stores values above 127
@@ -254,9 +254,7 @@ public class MACAddress implements Cloneable {
      */
     public byte[] getBytes() {
             // Callers get a copy, so changing it never alters this address.
-            byte[] result = cloneBytes();
-
-            return result;
+            return cloneBytes();
     }
 
     private byte[] cloneBytes() {

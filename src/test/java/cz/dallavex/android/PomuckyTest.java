@@ -40,10 +40,10 @@ public class PomuckyTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void singletonStoragesHandOnData() {
-		SingletonStorage<Object> storage = (SingletonStorage<Object>) SingletonStorage.aim();
+		SingletonStorage<Object> storage = (SingletonStorage<Object>) SingletonStorage.getInstance();
 		storage.set("zaznam");
-		assertSame(storage, SingletonStorage.aim());
-		assertEquals("zaznam", SingletonStorage.aim().get());
+		assertSame(storage, SingletonStorage.getInstance());
+		assertEquals("zaznam", SingletonStorage.getInstance().get());
 		SingletonObjectStorage.setData(42);
 		assertEquals(42, SingletonObjectStorage.getData());
 	}
