@@ -169,7 +169,7 @@ public class SkolniServer implements Runnable {
 			Request request = method.getRequest().duplicate();
 			new ProtocolReader(body).readEntity(request);
 			if (method.isAuthorized() && !overeno(request.getAuthority())) {
-				return new Odpoved(HealthCode.SRV_AUTHORIZATION_FAILED, "Authorization failed");
+				return new Odpoved(HealthCode.SRV_AUTHORIZATION_FAILED, ProtocolException.STR_AUTHORIZATION_FAILED);
 			}
 			Response response = method.getResponse().duplicate();
 			HealthCode kod = mSkola.obsluz(method.getName(), request, response);

@@ -400,7 +400,7 @@ public class UzPrihlasitActivity extends TaskActivity implements
                 }
                 catch (BublinkaException e)
                 {
-                    throw new ProtocolException("Bad auhtorization data");
+                    throw new ProtocolException(ProtocolException.STR_BAD_AUTHORIZATION);
                 }
             }
         }

@@ -3,6 +3,7 @@ package cz.dallavex.android.client;
 import cz.dallavex.mydlinka.frame.Interface;
 import cz.dallavex.mydlinka.frame.Request;
 import cz.dallavex.mydlinka.frame.Response;
+import cz.dallavex.mydlinka.mydlibabka.Mydlibabka;
 import cz.dallavex.mydlinka.mydlibabka.MydlibabkaException;
 import cz.dallavex.mydlinka.peer.SyncClient;
 import cz.dallavex.mydlinka.peer.SyncRequest;
@@ -45,7 +46,7 @@ public class MydlinkaClient extends SyncClient {
 
 	private String buildHello() {
 		Properties p = new Properties();
-		p.setProperty("Client", "UZ/Android");
+		p.setProperty("Client", G.CLIENT_NAME);
 		p.setProperty("Version", G.APP_VERSION.toString());
 		StringWriter sw = new StringWriter();
 		// Properties.list writes a "-- listing properties --" header line first and cuts values
@@ -112,11 +113,11 @@ public class MydlinkaClient extends SyncClient {
 	private SyncRequest createSyncRequest(String name, String msg, boolean keepAlive) {
 		SyncRequest sReq = new SyncRequest(name, msg, keepAlive);
 		// HLAVICKY pro server (info pro server odkud prisel)
-		sReq.getHeaders().put("Peer-type", "UZA");
-		sReq.getHeaders().put("Peer-OS", mOSInfo);
+		sReq.getHeaders().put(Mydlibabka.HEADER_PEER_TYPE, "UZA");
+		sReq.getHeaders().put(Mydlibabka.HEADER_PEER_OS, mOSInfo);
 		// HLAVICKY pro server (typ a verze klienta)
-		sReq.getHeaders().put("Client-type", "UZA");
-		sReq.getHeaders().put("Client-version", G.APP_VERSION.toString());
+		sReq.getHeaders().put(Mydlibabka.HEADER_CLIENT_TYPE, "UZA");
+		sReq.getHeaders().put(Mydlibabka.HEADER_CLIENT_VERSION, G.APP_VERSION.toString());
 		return sReq;
 	}
 }

@@ -38,8 +38,8 @@ public class MydlinkaTLSClient extends MydlinkaClient {
 	/**
 	 * Decided once at class load from the device's API level.
 	 */
-	private final static boolean	BEFORE_API_16			= (Build.VERSION.SDK_INT < 16);
-	private static final String		PROTOCOL				= BEFORE_API_16 ? "TLSv1" : "TLSv1.2";
+	private final static boolean	BEFORE_API_16			= (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN);
+	private static final String		PROTOCOL				= BEFORE_API_16 ? PROTOCOL_TLSv1 : PROTOCOL_TLSv1_2;
 
 	private Context					mContext;
 
@@ -72,25 +72,25 @@ public class MydlinkaTLSClient extends MydlinkaClient {
 	@SuppressLint("TrulyRandom")
 	private SSLContext createSSLContext() throws IOException, KeyStoreException, NoSuchAlgorithmException,
 			CertificateException, UnrecoverableKeyException, KeyManagementException {
-		UZABlackBox bubli = new UZABlackBox();
+		UZABlackBox blackBox = new UZABlackBox();
 		// One password opens both stores and the client private key.
-		char[] lock = bubli.get();
+		char[] lock = blackBox.get();
 
-		InputStream input_ks = mContext.getResources().openRawResource(R.raw.clt_key_v1);
-		InputStream input_ts = mContext.getResources().openRawResource(R.raw.wss_cert_v1);
+		InputStream keyStoreInput = mContext.getResources().openRawResource(R.raw.clt_key_v1);
+		InputStream trustStoreInput = mContext.getResources().openRawResource(R.raw.wss_cert_v1);
 
-		KeyStore client_key_storage = KeyStore.getInstance(KEYSTORE_TYPE);
-		client_key_storage.load(input_ks, lock);
+		KeyStore clientKeyStore = KeyStore.getInstance(KEYSTORE_TYPE);
+		clientKeyStore.load(keyStoreInput, lock);
 
-		KeyStore trusted_certificate_storage = KeyStore.getInstance(KEYSTORE_TYPE);
-		trusted_certificate_storage.load(input_ts, lock);
+		KeyStore trustedCertificateStore = KeyStore.getInstance(KEYSTORE_TYPE);
+		trustedCertificateStore.load(trustStoreInput, lock);
 
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(CERTIFICATE_TYPE);
-		kmf.init(client_key_storage, lock);
+		kmf.init(clientKeyStore, lock);
 
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(CERTIFICATE_TYPE);
 		// Trust comes only from the bundled certificate store, not the system defaults.
-		tmf.init(trusted_certificate_storage);
+		tmf.init(trustedCertificateStore);
 
 		// pred API 16 je k dispozici jen TLSv1
 		SSLContext context = SSLContext.getInstance(PROTOCOL);

@@ -45,7 +45,7 @@ public class Interface {
       }
     }
     throw new ProtocolException(HealthCode.METHOD_NOT_FOUND,
-        String.format("Method not found '%s'", methodName));
+        String.format(ProtocolException.STR_METHOD_NOT_FOUND, methodName));
   }
 
   public Method getMethod(String methodName) {

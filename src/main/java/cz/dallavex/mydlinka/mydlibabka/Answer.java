@@ -47,7 +47,7 @@ public class Answer
 	{
 		if( !HealthCode.OK_SUCCESS.equals( answer.getHealthCode() ) )
 			throw new ProtocolException( answer.getHealthCode(), 
-					String.format( "Answer health code #%d\n%s", 
+					String.format( ProtocolException.STR_ANSWER_REVIEW_EXCEPTION, 
 							answer.getHealthCode() == null ? null : answer.getHealthCode().getCode(),
 							answer.getMessage() ) ) ;
 	}

@@ -94,7 +94,7 @@ public class Transmitter
 									PROTOCOL_NAME, 
 									PROTOCOL_VERSION, 
 									mHealthCode.getCode(), 
-									mHealthCode.name().toString() ) ) ;
+									mHealthCode.name() ) ) ;
 
 		writer.writePrefix( 
 				String.format( TPL_PREFIX_PREFIX, 

@@ -61,10 +61,10 @@ public class ProtocolReader {
      */
     public void readEntity(final Object entity) throws ProtocolException {
         if (entity == null) {
-            throw new ProtocolException("ProtocolReader: null target entity");
+            throw new ProtocolException(ProtocolException.STR_NULL_TARGET_ENTITY);
         }
         if (mXML == null || mXML.isEmpty()) {
-            throw new ProtocolException("ProtocolReader: null or empty document");
+            throw new ProtocolException(ProtocolException.STR_EMPTY_DOCUMENT);
         }
 
         this.parseDocument();
@@ -72,17 +72,17 @@ public class ProtocolReader {
         final Element root = mDoc.getDocumentElement();
         this.readEnvelope(root);
         // Only the first 'head' child of the root is read. Any later ones are ignored.
-        this.readHeader(this.findTag(root, "head", true));
+        this.readHeader(this.findTag(root, Protocol.ELEMENT_HEAD, true));
 
         if (mAction == null) {
-            throw new ProtocolException(HealthCode.XML_ACTION_NODE_MISSING, "Missing element 'request' or 'response'");
+            throw new ProtocolException(HealthCode.XML_ACTION_NODE_MISSING, ProtocolException.STR_MISSING_ACTION_ELEMENT);
         }
         if (mMethod == null || mMethod.isEmpty()) {
             throw new ProtocolException(HealthCode.XML_METHOD_SPEC_MISSING,
-                    "Method name not specified in 'request' or 'response'");
+                    ProtocolException.STR_MISSING_METHOD_NAME);
         }
 
-        this.readBody(this.findTag(root, "body", true), entity);
+        this.readBody(this.findTag(root, Protocol.ELEMENT_BODY, true), entity);
     }
 
     private void parseDocument() throws ProtocolException {
@@ -112,18 +112,18 @@ public class ProtocolReader {
 
     private void readEnvelope(final Element root) throws ProtocolException {
         // The root tag name is compared case-insensitively, so "MyDlinka" is accepted.
-        if (!root.getTagName().equalsIgnoreCase("mydlinka")) {
+        if (!root.getTagName().equalsIgnoreCase(Protocol.ELEMENT_ROOT)) {
             throw new ProtocolException(HealthCode.XML_ROOT_NODE_MISSING,
-                    String.format("Missing element '%s'", "mydlinka"));
+                    String.format(ProtocolException.STR_MISSING_ELEMENT, Protocol.ELEMENT_ROOT));
         }
 
         // DOM returns an empty string, not null, for an absent attribute, so one isEmpty check
         // covers both a missing and a blank version.
-        final String version = root.getAttribute("version");
+        final String version = root.getAttribute(Protocol.ATTR_VERSION);
         if (version.isEmpty()) {
             throw new ProtocolException(HealthCode.XML_VERSION_MISSING,
-                    String.format("Missing attribute '%s' in element '%s'", "version",
-                    "mydlinka"));
+                    String.format(ProtocolException.STR_MISSING_ATTRIBUTE, Protocol.ATTR_VERSION,
+                    Protocol.ELEMENT_ROOT));
         }
 
         this.parseDocVersion(version);
@@ -134,7 +134,7 @@ public class ProtocolReader {
             mInterfaceVersion = SemanticVersion.from(version);
         } catch (SemanticVersionException e) {
             // A malformed version string is reported with the same code as a missing one.
-            throw new ProtocolException(HealthCode.XML_VERSION_MISSING, "Invalid interface version");
+            throw new ProtocolException(HealthCode.XML_VERSION_MISSING, ProtocolException.STR_INVALID_INTERFACE_VERSION);
         }
     }
 
@@ -147,17 +147,17 @@ public class ProtocolReader {
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 final Element element = (Element) node;
                 final String name = element.getNodeName();
-                if ("request".equalsIgnoreCase(name)) {
+                if (Protocol.ELEMENT_REQUEST.equalsIgnoreCase(name)) {
                     mMethod = this.getElementContent(element);
                     // getElementContent never returns null, so mMethod is at worst empty.
                     // readEntity rejects that case after this loop.
-                    mAction = mMethod.equalsIgnoreCase("INTERFACE") ? ProtocolAction.INTERFACE_REQUEST : ProtocolAction.DATA_REQUEST;
+                    mAction = mMethod.equalsIgnoreCase(Protocol.ACTION_INTERFACE) ? ProtocolAction.INTERFACE_REQUEST : ProtocolAction.DATA_REQUEST;
                 }
-                else if ("response".equalsIgnoreCase(name)) {
+                else if (Protocol.ELEMENT_RESPONSE.equalsIgnoreCase(name)) {
                     mMethod = this.getElementContent(element);
-                    mAction = mMethod.equalsIgnoreCase("INTERFACE") ? ProtocolAction.INTERFACE_RESPONSE : ProtocolAction.DATA_RESPONSE;
+                    mAction = mMethod.equalsIgnoreCase(Protocol.ACTION_INTERFACE) ? ProtocolAction.INTERFACE_RESPONSE : ProtocolAction.DATA_RESPONSE;
                 }
-                else if ("authority".equalsIgnoreCase(name)) {
+                else if (Protocol.ELEMENT_AUTHORITY.equalsIgnoreCase(name)) {
                     mAuthority = this.getElementContent(element);
                 }
             }
@@ -179,33 +179,33 @@ public class ProtocolReader {
         }
         catch (ClassCastException e) {
             throw new ProtocolException(HealthCode.PROTOCOL_ENTITY_MISMATCH,
-                                          String.format("Entity mismatch, expecting '%s' but found '%s'",
+                                          String.format(ProtocolException.STR_ENTITY_MISTMATCH,
                                                         entity.getClass().getName(), mAction.name()));
         }
     }
 
     private void readInterface(final Element body, final Interface iface) throws ProtocolException {
-        final List<Element> list = this.getElementList(body, "method");
+        final List<Element> list = this.getElementList(body, Protocol.ELEMENT_METHOD);
         for (final Element elmEntity : list) {
-            final String methodName = elmEntity.getAttribute("name");
+            final String methodName = elmEntity.getAttribute(Protocol.ATTR_NAME);
             if (methodName.isEmpty()) {
                 throw new ProtocolException(HealthCode.XML_METHOD_NAME_MISSING,
-                                              String.format("Missing attribute '%s' in element '%s'",
-                                                            "name",
-                                                            "method"));
+                                              String.format(ProtocolException.STR_MISSING_ATTRIBUTE,
+                                                            Protocol.ATTR_NAME,
+                                                            Protocol.ELEMENT_METHOD));
             }
             // Only the value "required" (any case) turns authorization on. A missing or other
             // value means false.
-            final boolean authRequired = "required".equalsIgnoreCase(elmEntity.getAttribute("authority"));
+            final boolean authRequired = Protocol.ATTR_REQUIRED.equalsIgnoreCase(elmEntity.getAttribute(Protocol.ATTR_AUTHORITY));
             final Method method = iface.registerMethod(methodName, authRequired);
 
             // Both the request and response sections are optional. A method without them keeps
             // whatever structure registerMethod gave it.
-            Element elm = this.findTag(elmEntity, "request", false);
+            Element elm = this.findTag(elmEntity, Protocol.ELEMENT_REQUEST, false);
             if (elm != null) {
                 parseStructure(elm, method.getRequest());
             }
-            elm = this.findTag(elmEntity, "response", false);
+            elm = this.findTag(elmEntity, Protocol.ELEMENT_RESPONSE, false);
             if (elm != null) {
                 parseStructure(elm, method.getResponse());
             }
@@ -229,13 +229,13 @@ public class ProtocolReader {
         parseParamStructure(elmEntity, dataSource);
 
         // read dataset definitions and parse their structures
-        final List<Element> list = ProtocolReader.getElementList(elmEntity, "dataset");
+        final List<Element> list = ProtocolReader.getElementList(elmEntity, Protocol.ELEMENT_DATASET);
         for (final Element elmDataSet : list) {
-            final String name = elmDataSet.getAttribute("name");
+            final String name = elmDataSet.getAttribute(Protocol.ATTR_NAME);
             if (name.isEmpty()) {
                 throw new ProtocolException(HealthCode.XML_DATASET_NAME_MISSING,
-                                              String.format("Missing attribute '%s' in element '%s'",
-                                                                  "name", "dataset"));
+                                              String.format(ProtocolException.STR_MISSING_ATTRIBUTE,
+                                                                  Protocol.ATTR_NAME, Protocol.ELEMENT_DATASET));
             }
             final DataSet dataSet = new DataSet(name);
             dataSource.addDataSet(dataSet);
@@ -244,19 +244,19 @@ public class ProtocolReader {
     }
 
     private static void parseParamStructure(final Element elmDataHolder, final DataHolder dataHolder) throws ProtocolException {
-        final List<Element> list = ProtocolReader.getElementList(elmDataHolder, "param");
+        final List<Element> list = ProtocolReader.getElementList(elmDataHolder, Protocol.ELEMENT_PARAM);
         for (final Element elmParam : list) {
-            final String name = elmParam.getAttribute("name");
-            final String typeName = elmParam.getAttribute("type");
+            final String name = elmParam.getAttribute(Protocol.ATTR_NAME);
+            final String typeName = elmParam.getAttribute(Protocol.ATTR_TYPE);
             if (name.isEmpty()) {
                 throw new ProtocolException(HealthCode.XML_PARAM_NAME_MISSING,
-                                              String.format("Missing attribute '%s' in element '%s'",
-                                                                  "name", "param"));
+                                              String.format(ProtocolException.STR_MISSING_ATTRIBUTE,
+                                                                  Protocol.ATTR_NAME, Protocol.ELEMENT_PARAM));
             }
             if (typeName.isEmpty()) {
                 throw new ProtocolException(HealthCode.XML_PARAM_TYPE_MISSING,
-                                              String.format("Missing attribute '%s' in element '%s'",
-                                                                  "type", "param"));
+                                              String.format(ProtocolException.STR_MISSING_ATTRIBUTE,
+                                                                  Protocol.ATTR_TYPE, Protocol.ELEMENT_PARAM));
             }
             try {
                 // Enum.valueOf needs an exact, case-sensitive constant name, unlike element and
@@ -266,7 +266,7 @@ public class ProtocolReader {
                 dataHolder.addParam(new MethodParam(name, type));
             } catch (IllegalArgumentException e) {
                 throw new ProtocolException(HealthCode.XML_ILLEGAL_PARAM_TYPE,
-                                              String.format("Invalid parameter type '%s' of parameter '%s'", typeName, name));
+                                              String.format(ProtocolException.STR_INVALID_PARAM_TYPE, typeName, name));
             }
         }
     }
@@ -283,14 +283,14 @@ public class ProtocolReader {
 
         // deserialize datasets
         for (final DataSet dataSet : action.getDataSetList()) {
-            final Element elmDataSet = findTagWithNameAttr(body, "dataset", dataSet.getName());
+            final Element elmDataSet = findTagWithNameAttr(body, Protocol.ELEMENT_DATASET, dataSet.getName());
             parseDataSetValues(elmDataSet, dataSet);
         }
     }
 
     private static void parseDataSetValues(final Element elmDataSet, final DataSet dataSet) throws ProtocolException {
         // deserialize rows
-        List<Element> list = ProtocolReader.getElementList(elmDataSet, "row");
+        List<Element> list = ProtocolReader.getElementList(elmDataSet, Protocol.ELEMENT_ROW);
         // Each 'row' element adds one row, in document order. A dataset with no rows ends up with
         // zero rows rather than failing.
         for (final Element elmRow : list) {
@@ -303,11 +303,11 @@ public class ProtocolReader {
     }
 
     private static void parseParamValue(final Element elmRow, final MethodParam param) throws ProtocolException {
-        final Element elmParam = findTagWithNameAttr(elmRow, "param", param.getName());
+        final Element elmParam = findTagWithNameAttr(elmRow, Protocol.ELEMENT_PARAM, param.getName());
         // The 'null' attribute takes precedence: with null="null" the element's text is ignored.
-        final String nullattr = elmParam.getAttribute("null");
+        final String nullattr = elmParam.getAttribute(Protocol.ATTR_NULL);
         try {
-            if ("null".equalsIgnoreCase(nullattr)) {
+            if (Protocol.ATTR_NULL.equalsIgnoreCase(nullattr)) {
                 param.setNull();
             } else {
                 param.parseValue(ProtocolReader.getElementContent(elmParam));
@@ -349,7 +349,7 @@ public class ProtocolReader {
             }
         }
         if (required) {
-            throw new ProtocolException(HealthCode.XML_MISSING_NODE, String.format("Missing element '%s'", name));
+            throw new ProtocolException(HealthCode.XML_MISSING_NODE, String.format(ProtocolException.STR_MISSING_ELEMENT, name));
         }
         return null;
     }
@@ -359,13 +359,13 @@ public class ProtocolReader {
         for (final Element elm : list) {
             // Name matching is case-insensitive and the first match wins, so duplicate names after
             // the first are never read.
-            if (elm.getAttribute("name").equalsIgnoreCase(nameAttr)) {
+            if (elm.getAttribute(Protocol.ATTR_NAME).equalsIgnoreCase(nameAttr)) {
                 return elm;
             }
         }
 
         throw new ProtocolException(HealthCode.XML_MISSING_NODE_WITH_NAME,
-                String.format("Element '%s' named '%s' not found", tagName, nameAttr));
+                String.format(ProtocolException.STR_NAMED_ELEMENT_NOT_FOUND, tagName, nameAttr));
     }
 
     private static String getElementContent(final Element element) {
