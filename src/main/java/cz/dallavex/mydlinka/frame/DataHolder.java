@@ -27,14 +27,14 @@ public class DataHolder {
 	 */
 	public MethodParam getParam(String name) throws MethodParamException {
 		if (name == null) {
-			throw new MethodParamException("Parameter '%s' not found", "null");
+			throw new MethodParamException(MethodParamException.PARAM_NOT_FOUND, "null");
 		}
 		for (MethodParam param : mParams) {
 			if (name.equals(param.getName())) {
 				return param;
 			}
 		}
-		throw new MethodParamException("Parameter '%s' not found", name);
+		throw new MethodParamException(MethodParamException.PARAM_NOT_FOUND, name);
 	}
 
 	public boolean hasParam(String name) {

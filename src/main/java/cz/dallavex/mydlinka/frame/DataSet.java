@@ -1,5 +1,7 @@
 package cz.dallavex.mydlinka.frame;
 
+import cz.dallavex.mydlinka.protocol.Protocol;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -127,13 +129,13 @@ public class DataSet extends DataHolder implements Iterable<DataHolder> {
 	 */
 	public void asXml(Element elmParent, boolean outputValues) throws DOMException, MethodParamException {
 		Document document = elmParent.getOwnerDocument();
-		Element elmDataSet = document.createElement("dataset");
-		elmDataSet.setAttribute("name", mName);
+		Element elmDataSet = document.createElement(Protocol.ELEMENT_DATASET);
+		elmDataSet.setAttribute(Protocol.ATTR_NAME, mName);
 		elmParent.appendChild(elmDataSet);
 		// With values, an empty dataset yields an empty dataset element.
 		if (outputValues) {
 			for (DataHolder row : mRows) {
-				Element elmRow = document.createElement("row");
+				Element elmRow = document.createElement(Protocol.ELEMENT_ROW);
 				elmDataSet.appendChild(elmRow);
 				row.asXml(elmRow, outputValues);
 			}

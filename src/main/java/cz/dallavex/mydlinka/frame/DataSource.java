@@ -32,7 +32,7 @@ public class DataSource extends DataHolder {
 				return dataSet;
 			}
 		}
-		throw new MethodParamException("Dataset '%s' not found", dataSetName);
+		throw new MethodParamException(MethodParamException.DATASET_NOT_FOUND, dataSetName);
 	}
 
 	public List<DataSet> getDataSetList() {

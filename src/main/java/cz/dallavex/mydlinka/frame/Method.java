@@ -1,5 +1,7 @@
 package cz.dallavex.mydlinka.frame;
 
+import cz.dallavex.mydlinka.protocol.Protocol;
+
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -38,14 +40,14 @@ public class Method {
    */
   public void asXML(Element xmlElm) throws DOMException, MethodParamException {
     Document doc = xmlElm.getOwnerDocument();
-    Element xmlMethod = doc.createElement("method");
+    Element xmlMethod = doc.createElement(Protocol.ELEMENT_METHOD);
     xmlElm.appendChild(xmlMethod);
-    xmlMethod.setAttribute("name", mName);
-    xmlMethod.setAttribute("authority", mAuthorized ? "required" : "free");
-    Element xmlRequest = doc.createElement("request");
+    xmlMethod.setAttribute(Protocol.ATTR_NAME, mName);
+    xmlMethod.setAttribute(Protocol.ATTR_AUTHORITY, mAuthorized ? Protocol.ATTR_REQUIRED : Protocol.ATTR_FREE);
+    Element xmlRequest = doc.createElement(Protocol.ELEMENT_REQUEST);
     xmlMethod.appendChild(xmlRequest);
     mRequest.asXml(xmlRequest, false);
-    Element xmlResponse = doc.createElement("response");
+    Element xmlResponse = doc.createElement(Protocol.ELEMENT_RESPONSE);
     xmlMethod.appendChild(xmlResponse);
     mResponse.asXml(xmlResponse, false);
   }

@@ -1,6 +1,7 @@
 package cz.dallavex.mydlinka.frame;
 
 import cz.dallavex.bublinka.Base64;
+import cz.dallavex.mydlinka.protocol.Protocol;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -105,15 +106,15 @@ public class MethodParam {
   }
 
   private Element buildElementNullValue(Document doc) {
-    Element xmlParam = doc.createElement("param");
-    xmlParam.setAttribute("name", mName);
-    xmlParam.setAttribute("null", "null");
+    Element xmlParam = doc.createElement(Protocol.ELEMENT_PARAM);
+    xmlParam.setAttribute(Protocol.ATTR_NAME, mName);
+    xmlParam.setAttribute(Protocol.ATTR_NULL, Protocol.ATTR_NULL);
     return xmlParam;
   }
 
   private Element buildElementWithValue(Document doc) {
-    Element xmlParam = doc.createElement("param");
-    xmlParam.setAttribute("name", mName);
+    Element xmlParam = doc.createElement(Protocol.ELEMENT_PARAM);
+    xmlParam.setAttribute(Protocol.ATTR_NAME, mName);
     if (Type.TEXT.equals(mType)) {
       // TEXT goes in a CDATA section, BLOB as Base64, and BOOL as "1" or "0". The other types use
       // toString.
@@ -135,9 +136,9 @@ public class MethodParam {
   }
 
   private Element buildElementWithType(Document doc) {
-    Element xmlParam = doc.createElement("param");
-    xmlParam.setAttribute("name", mName);
-    xmlParam.setAttribute("type", mType.name());
+    Element xmlParam = doc.createElement(Protocol.ELEMENT_PARAM);
+    xmlParam.setAttribute(Protocol.ATTR_NAME, mName);
+    xmlParam.setAttribute(Protocol.ATTR_TYPE, mType.name());
     return xmlParam;
   }
 
@@ -152,9 +153,9 @@ public class MethodParam {
     return mValue;
   }
 
-  public void setString(String name) throws MethodParamException {
+  public void setString(String value) throws MethodParamException {
     checkParamType(Type.STRING, true);
-    setValue(name);
+    setValue(value);
   }
 
   public String asString() throws MethodParamException {
@@ -244,9 +245,9 @@ public class MethodParam {
    * Like every typed setter, TEXT and BLOB are checked before storing, so a wrong type leaves
    * the old value in place.
    */
-  public void setText(String name) throws MethodParamException {
+  public void setText(String value) throws MethodParamException {
     checkParamType(Type.TEXT, true);
-    setValue(name);
+    setValue(value);
   }
 
   public String asText() throws MethodParamException {

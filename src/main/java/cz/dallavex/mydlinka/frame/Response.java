@@ -10,9 +10,9 @@ public class Response extends DataAction {
    * The copy keeps the name plus whatever duplicateTo copies.
    */
   public Response duplicate() {
-    Response rq = new Response(getName());
-    super.duplicateTo(rq);
-    return rq;
+    Response response = new Response(getName());
+    super.duplicateTo(response);
+    return response;
   }
 
 }
