@@ -254,8 +254,7 @@ public class Config {
 	private int getIntProperty(Properties props, String key, int defaultValue) {
 		String value = props.getProperty(key, Integer.toString(defaultValue));
 		try {
-			int result = Integer.valueOf(value);
-			return result;
+			return Integer.valueOf(value);
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}

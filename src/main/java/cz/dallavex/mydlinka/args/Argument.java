@@ -44,7 +44,6 @@ public class Argument {
 	 * Consumes nothing. A return value of 0 tells ArgumentList that this argument did not match.
 	 */
 	public int eat(int index, String[] values) {
-		int retVal = 0;
-		return retVal;
+		return 0;
 	}
 }

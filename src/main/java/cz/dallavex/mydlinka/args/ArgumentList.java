@@ -94,7 +94,7 @@ public class ArgumentList extends ArrayList<Argument> {
 	}
 
 	/**
-	 * Example: "-v" with "--verbose" gives a longest met of 11, so the column is 18. The row "
+	 * Example: "-v" with "--verbose" gives a longest names of 11, so the column is 18. The row "
 	 * -v, --verbose" is 17 characters and gets one space of padding before the help text.
 	 */
 	public String help(String usage) {
@@ -104,9 +104,9 @@ public class ArgumentList extends ArrayList<Argument> {
 			if (argument.getFullName() != null) {
 				opts.append(argument.getFullName());
 			}
-			String met = opts.toString();
-			if (met.length() > lspaces) {
-				lspaces = met.length();
+			String names = opts.toString();
+			if (names.length() > lspaces) {
+				lspaces = names.length();
 			}
 		}
 		lspaces = lspaces + 7;

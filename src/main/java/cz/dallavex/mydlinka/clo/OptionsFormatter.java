@@ -70,7 +70,7 @@ public class OptionsFormatter {
 	/**
 	 * Non-positive lengths yield an empty string.
 	 */
-	private Object padSpaces(int length) {
+	private String padSpaces(int length) {
 		StringBuilder builder = new StringBuilder();
 		while (builder.length() < length) {
 			builder.append(' ');
