@@ -73,8 +73,7 @@ public class KsZnamkaActivity extends UIActivity implements View.OnClickListener
 
 	/**
 	 * Semester 1 runs from 1 September of skolniRok to 31 January of the next year. Any other
-	 * semester runs from 1 January to 31 August of skolniRok + 1. Calendar months are zero-based,
-	 * so 8 is September, 0 is January and 7 is August.
+	 * semester runs from 1 January to 31 August of skolniRok + 1.
 	 */
 	private void setupGradingDates() {
 		int pololeti = DataModule.getInstance().getPololeti();
